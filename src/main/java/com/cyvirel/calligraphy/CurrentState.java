@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.cyvirel.calligraphy.gradient.BrushGradient;
+
 /**
  * Holds the bitmaps and the paint that fills the canvas background. Every background setter resets
  * the paint first, so no earlier shader or color carries over.
@@ -19,6 +21,7 @@ Bitmap texturePenBitmap;
 boolean transparency=true;
 boolean idraw=false;
 boolean myphoto=false;
+BrushGradient gradient;
 public CurrentState(Bitmap mBitmap,Bitmap bitmapTextureBack,Bitmap bitmapTexturePen)
 {
 	mainBitmap=mBitmap;
@@ -115,5 +118,13 @@ public void setIdraw(boolean b)
 public boolean getIdaw()
 {
 	return idraw;
+}
+public BrushGradient getGradient()
+{
+	return gradient;
+}
+public void setGradient(BrushGradient g)
+{
+	gradient=g;
 }
 }

@@ -2,7 +2,6 @@ package com.cyvirel.calligraphy;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -11,6 +10,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shadow editor for the brush. LineView previews the result, and the drawing thread gets the
@@ -50,6 +51,7 @@ DialogInterface.OnClickListener {
 		 final SeekBar seekBarShadowRadius=(SeekBar) dialogView.findViewById(R.id.seekBarShadowRadius);
 		 final SeekBar seekBarShadowSize=(SeekBar) dialogView.findViewById(R.id.seekBarShadowSize);
 		 final Button btnresetColor=(Button) dialogView.findViewById(R.id.btnresetcolor1);
+		 final Button btnShadowColor=(Button) dialogView.findViewById(R.id.btnshadowcolor);
 		 final LineView lineView=(LineView) dialogView.findViewById(R.id.lineView);
 		 lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		 if(startdialog>1)
@@ -62,6 +64,12 @@ DialogInterface.OnClickListener {
 		 
 		lineView.setParametrs((int) size, color);
 		lineView.setColorShadow(colorShadow);
+	btnShadowColor.setOnClickListener(new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+		MyColorPicker(btnShadowColor, lineView).show();
+		}
+	});
 	btnresetColor.setOnClickListener(new View.OnClickListener() {
 		
 		@Override

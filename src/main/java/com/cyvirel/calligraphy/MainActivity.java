@@ -43,9 +43,6 @@ import ads.AdManager;
 import databinding.ActivityMainBinding;
 import drawing.AdEvents;
 import drawing.BackgroundDialog;
-import drawing.BrushPreferences;
-import drawing.CanvasDialog;
-import drawing.CanvasState;
 import pen.PenMode;
 import util.ImageImporter;
 import util.Prefs;
@@ -256,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (progress == 0) progress = 1;
                 binding.sizeText.setText(progress + " ");
                 sizeValue = progress;
-                canvas.getCurrentState().getSettings().setSize(progress);
+                canvas.getThread().setPen(progress);
             }
 
             @Override
@@ -270,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         binding.alphaSeekBar.setMax(255);
-        canvas.getCurrentState().getSettings().setAlpha(255);
+        canvas.getThread().setAlpha(255);
         binding.alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
@@ -281,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 12800 / 255 = 50, 255 gives 100, and the floor of 3 gives 1.
                 float alpha = (progress * 100) / 255;
                 binding.alphaText.setText((int) alpha + "%");
-                canvas.getCurrentState().getSettings().setAlpha(progress);
+                canvas.getThread().setAlpha(progress);
                 drawingState.setAlpha(progress);
             }
 
@@ -316,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     binding.angleText.setText(penAngle + " ");
                 }
                 sizeValue = progress;
-                canvas.getCurrentState().getSettings().setAngle(penAngle, canvas.getModePen());
+                canvas.getThread().setAngle(penAngle);
             }
 
             @Override
@@ -345,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // array. inSampleSize 1 decodes at full size.
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                         ImageAdapters.TEXTURES[position], opts);
-                getBrush().getSettings().setTexture(bmp);
+                canvas.getThread().setShaderPen(bmp);
             }
         });
     }
@@ -365,9 +362,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             galleryDialogCount++;
 
         } else if (position == 1){
-            canvas.currentState.clearBackground();
+            canvas.currentState.setMyPhotoBoolean(false);
+            canvas.currentState.setTransparensy();
         } else {
-            canvas.currentState.setBackground(BitmapFactory.decodeResource(getResources(),
+            canvas.currentState.setBackgrounTextureShader(BitmapFactory.decodeResource(getResources(),
                     ImageAdapters.BACKGROUNDS[position]));
         }
     }
@@ -383,8 +381,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Colour and alpha are reapplied from drawingState on every resume, for example after
         // returning from settings.
-        canvas.getCurrentState().getSettings().setColor(drawingState.getColor());
-        canvas.getCurrentState().getSettings().setAlpha(drawingState.getAlpha());
+        canvas.getThread().setPresetCol(drawingState.getColorPen());
+        canvas.getThread().setAlpha(drawingState.getAlpha());
 
         // The limit can change while away. SeekBar clamps a progress above the new max.
         binding.sizeSeekBar.setMax(Prefs.getMaxBrushSize(this));
@@ -407,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void updateZoomLabel() {
         // A scale of 1.5 shows as 150%.
-        int zoom = Math.round(canvas.getThread().getViewport().getScale() * 100);
+        int zoom = Math.round(canvas.getThread().getZoom().getScaleX() * 100);
         binding.zoomText.setText(zoom + "%");
     }
 
@@ -478,11 +476,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showInterstitialAd();
     }
 
-    public BackCanvas getCanvas() {
+    public BackCanvas getBackcanvas() {
         return canvas;
     }
 
-    public CanvasState getBrush() {
+    public CurrentState getBrush() {
         return canvas.currentState;
     }
 
@@ -498,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return settingsStore;
     }
 
-    public BrushPreferences getDrawingState() {
+    public PainterSettings getDrawingState() {
         return drawingState;
     }
 
@@ -510,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return binding.sizeSeekBar.getProgress();
     }
 
-    public BrushPreferences getCurrentDrawing() {
+    public PainterSettings getPainterSettings() {
         return drawingState;
     }
 
@@ -545,6 +543,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         binding.colorPreviewButton.setImageBitmap(bmp);
     }
 
+    /**
+     * Starts a blank paper: 0 is 1.5 times the screen, 1 the screen, 2 three quarters of it, the
+     * sizes that dialog 8 offers. The undo history is cleared.
+     */
+    public void newPapers(int size) {
+        int w = BackCanvas.screenWidth, h = BackCanvas.screenHeight;
+        if (size == 0) {
+            w = (int) Math.round(w * 1.50);
+            h = (int) Math.round(h * 1.50);
+        } else if (size == 2) {
+            w = w / 4 * 3;
+            h = h / 4 * 3;
+        }
+        canvas.currentState.setMainBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        canvas.getThread().setBitmap(false);
+        canvas.getThread().clearBuffer();
+        updateZoomLabel();
+    }
+
     public boolean isLandscape() {
         return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -554,13 +571,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Color.argb(130, ...) is itself a negative int, because any alpha of 128 or more sets the
-     * sign bit. A colour passed in with alpha of 128 or above is therefore replaced by the default
-     * tint.
+     * A color of -1 picks the default tint for the given item. Any other colour, including one
+     * with alpha of 128 or above (a negative int), is applied as given.
      */
     public void setPanelColor(int index, int color) {
-        // A negative color picks the default tint for the given item
-        if (color < 0) {
+        if (color == -1) {
             if (index == 8 || index == 12 || index == 20) {
                 color = Color.argb(130, 255, 20, 0);
             } else {
@@ -621,10 +636,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void toggleTopBar() {
         if (binding.topPanel.getVisibility() != View.VISIBLE) {
             binding.topPanel.setVisibility(View.VISIBLE);
-            Animation slideUp = AnimationUtils.loadAnimation(this, 2130772018);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.top_in);
             binding.topPanel.startAnimation(slideUp);
         } else {
-            Animation slideDown = AnimationUtils.loadAnimation(this, 2130772017);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.top_out);
             binding.topPanel.startAnimation(slideDown);
             // This panel goes GONE at once, right after its slide animation starts.
             binding.topPanel.setVisibility(View.GONE);
@@ -634,12 +649,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void setSliderPanelVisible(boolean visible) {
         if (visible) {
             binding.sliderPanel.setVisibility(View.VISIBLE);
-            Animation slideUp = AnimationUtils.loadAnimation(this, 2130771980);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_in);
             binding.sliderPanel.startAnimation(slideUp);
         } else {
             // Visibility becomes GONE only when the animation ends, so the panel stays visible
             // while sliding out.
-            Animation slideDown = AnimationUtils.loadAnimation(this, 2130771981);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_out);
             slideDown.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -661,10 +676,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Opening the zoom panel closes the slider panel, so the two never show together.
             if (binding.sliderPanel.getVisibility() == View.VISIBLE) setSliderPanelVisible(false);
             binding.zoomPanel.setVisibility(View.VISIBLE);
-            Animation slideUp = AnimationUtils.loadAnimation(this, 2130771980);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_in);
             binding.zoomPanel.startAnimation(slideUp);
         } else {
-            Animation slideDown = AnimationUtils.loadAnimation(this, 2130771981);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_out);
             slideDown.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -712,7 +727,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
             // Any click outside their toggles closes the top and zoom panels
             if (v.getId() != 2131362373 && binding.topPanel.getVisibility() == View.VISIBLE) {
-                Animation slideDown = AnimationUtils.loadAnimation(this, 2130772017);
+                Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.top_out);
                 binding.topPanel.startAnimation(slideDown);
                 binding.topPanel.setVisibility(View.GONE);
             }
@@ -757,7 +772,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2131362364:
                     maybeShowAdAfterSeven();
                     hidePanels();
-                    canvas.getThread().clear();
+                    canvas.getThread().clearBitmap();
                     return;
                 case 2131362365:
                     // The dual pen is usable only after the rewarded unlock; otherwise a confirm
@@ -834,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2131362389:
                     // This counter is incremented first, so these tags start at "1".
                     numberDialogCount++;
-                    CanvasDialog dialog = new CanvasDialog();
+                    DialogShadow dialog = new DialogShadow();
                     dialog.show(getSupportFragmentManager(),
                             "" + numberDialogCount);
                     return;
@@ -918,8 +933,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void restoreBrushSettings() {
-        canvas.getCurrentState().getSettings().setColor(drawingState.getColor());
-        canvas.getCurrentState().getSettings().setAlpha(drawingState.getAlpha());
+        canvas.getThread().setPresetCol(drawingState.getColorPen());
+        canvas.getThread().setAlpha(drawingState.getAlpha());
     }
 
     private void hidePanels() {
@@ -942,12 +957,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setZoom(float zoom) {
         // The label reads the scale back from the viewport after setting it, for example 0.75
         // shows as 75%.
-        canvas.getThread().getViewport().setScale(zoom);
+        canvas.getThread().getZoom().setMyZoom(zoom);
         updateZoomLabel();
     }
 
     @Override
-    protected void launchPhotoPicker() {
+    public void launchPhotoPicker() {
         photoPicker.launch(new PickVisualMediaRequest.Builder()
                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                 .build());

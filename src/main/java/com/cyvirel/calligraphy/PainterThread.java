@@ -16,6 +16,8 @@ import android.view.SurfaceHolder;
 
 import java.nio.ByteBuffer;
 
+import pen.PenMode;
+
 @SuppressLint("NewApi")
 public class PainterThread extends Thread {
 	private SurfaceHolder mHolder;
@@ -39,6 +41,7 @@ public class PainterThread extends Thread {
 	public static final int MODE_PEN_PEN = 3;			//кисточка 
 	public static final int MODE_FINE_PEN = 4;			//тушь 
 	public static final int MODE_PEN_ERASER = 5;		//ластик 
+	public static final int MODE_DUAL_PEN = 6;
 	
 	private float mLastBrushPointX = -1;
 	private float mLastBrushPointY = -1;
@@ -175,8 +178,8 @@ public class PainterThread extends Thread {
 				if (canvas != null) {
 					mHolder.unlockCanvasAndPost(canvas);
 				}
-				// In SLEEP the loop still locks and posts, pausing 200 ms on each pass.
-				if (isFreeze()) {
+				// In SLEEP, or when no canvas could be locked, the loop pauses 200 ms on each pass.
+				if (isFreeze() || canvas == null) {
 					try {
 						sleep(200);
 					} catch (InterruptedException e) {
@@ -223,9 +226,8 @@ public class PainterThread extends Thread {
 	}
 
 	public void setAngle(int i) {
-		// 3 and 4 equal MODE_PEN_PEN and MODE_FINE_PEN. The pen stores the angle in radians; the
-		// fine pen keeps degrees.
-		if(backCanvas.getModePen()==3){
+		// The pen and the dual pen store the angle in radians; the fine pen keeps degrees.
+		if(backCanvas.getModePen()==PenMode.PEN_PEN || backCanvas.getModePen()==PenMode.DUAL_PEN){
 			anglegrad=i;
 			anglePen=(float) (i*Math.PI);
 			anglePen=anglePen/180;
@@ -233,7 +235,7 @@ public class PainterThread extends Thread {
 			pen_sizeX=(float) (pen_size * Math.cos(anglePen));
 			pen_sizeY=(float) (pen_size * Math.sin(anglePen));
 		}
-		if(backCanvas.getModePen()==4){
+		if(backCanvas.getModePen()==PenMode.FINE_PEN){
 			angleFine=i;
 		}
     }
@@ -420,6 +422,7 @@ public class PainterThread extends Thread {
 			mLastBrushPointX = x;
 			mLastBrushPointY = y;
 			break;
+		case MODE_DUAL_PEN:
 		case MODE_PEN_PEN:
 			mBrush.setAntiAlias(false);
 			// Edge lines get two thirds of the brush alpha; integer math turns 255 into 170.
@@ -455,7 +458,8 @@ public class PainterThread extends Thread {
 						polygon.lineTo(kx+pen_sizeX, ky-pen_sizeY);
 						polygon.lineTo(bx+pen_sizeX, by-pen_sizeY);
 						polygon.lineTo(bx, by);
-						mCanvas.drawPath(polygon, mBrush);
+						// The dual pen draws only the two edge lines, without the filled nib.
+						if (MODE_PEN == MODE_PEN_PEN) mCanvas.drawPath(polygon, mBrush);
 
 						mCanvas.drawLine(kx, ky, bx, by, mPaintLine);
 						mCanvas.drawLine(kx+pen_sizeX, ky-pen_sizeY, bx+pen_sizeX, by-pen_sizeY, mPaintLine);

@@ -35,7 +35,7 @@ public void loadSetting()
    mSettings.setRate(sPref.getInt(RATE, 3));
   
 }
-void saveSetting()
+public void saveSetting()
 {
 	SharedPreferences.Editor ed = sPref.edit();
 	// Concatenating with "" turns a null path into the string "null", and that string is stored.

@@ -1,5 +1,6 @@
 package com.cyvirel.calligraphy;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,14 +24,16 @@ import com.larswerkman.lobsterpicker.OnColorListener;
 import com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider;
 import com.larswerkman.lobsterpicker.sliders.LobsterShadeSlider;
 
+import util.Prefs;
+
 /**
  * Builds the app's dialogs for MainActivity by numeric id. The fields below outlive any single
  * dialog, so choices and slider positions carry over from one showing to the next.
  */
-public class MyDialog {
+public class DialogHelper {
 
 	MainActivity main;
-	public MyDialog(MainActivity activity)
+	public DialogHelper(MainActivity activity)
 	{
 		main = activity;
 	}
@@ -68,9 +71,9 @@ public class MyDialog {
 	boolean newpicker = true;
 	
 	/**
-	 * Returns a new dialog for ids 1 to 12. Any other id returns null.
+	 * Returns a new dialog for ids 1 to 12 and 14. Any other id returns null.
 	 */
-	public AlertDialog setDialog (int id)
+	public AlertDialog createDialog (int id)
 	{
 		AlertDialog dialog = null;
 	
@@ -82,9 +85,9 @@ public class MyDialog {
             adb.setIcon(android.R.drawable.ic_dialog_info);
             adb.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {          
                          public void onClick(DialogInterface dialog, int which) { 
-                         // Yes saves through main.savePicture(1). No clears the last picture and
+                         // Yes saves through main.exportDrawing(1). No clears the last picture and
                          // resets both colours before finishing.
-                         main.savePicture(1);
+                         main.exportDrawing(1);
                          }});
             adb.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {              
                              public void onClick(DialogInterface dialog, int which) { 
@@ -105,14 +108,14 @@ public class MyDialog {
                          public void onClick(DialogInterface dialog, int which) { 
                              // This matches dialog 1, except that it saves with 4 and No rotates
                              // the screen instead of finishing.
-                             main.savePicture(4);
+                             main.exportDrawing(4);
                          }});
             adb.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {              
                              public void onClick(DialogInterface dialog, int which) { 
                             	 main.getPainterSettings().setLastpicture(null);
                             	 main.getPainterSettings().setColorBackground(Color.WHITE);
                             	 // Unlike dialog 1, the pen colour is kept here.
-                            	 main.RotateScreen();
+                            	 main.toggleOrientation();
                            }});
             dialog = adb.create();
 		}
@@ -329,11 +332,11 @@ public class MyDialog {
                 	if (newpicker)
                 	{
                 		newpicker = false;
-                		main.showDialog(10);
+                		createDialog(10).show();
                 	}
                 	else
                 	{
-                		main.showDialog(11);
+                		createDialog(11).show();
                 	}
               }});
 			// Flattens the picked colour onto white so the pen always gets an opaque colour. i is
@@ -411,7 +414,7 @@ public class MyDialog {
                                 
                                 int color = Color.argb (255, rr, gg, bb);
                                 main.getBackcanvas().currentState.setTextureColor(color);
-                                main.getSetting().setColorBackground(color);
+                                main.getPainterSettings().setColorBackground(color);
                                 
                                 // The black test uses the raw channels from before flattening. A
                                 // fully transparent black therefore still takes the first branch,
@@ -431,7 +434,7 @@ public class MyDialog {
                                     b= Color.blue(color);                                	
                                     col = Color.argb(130, 255-r, 255-g, 255-b);
                                 }                                
-                                main.setColorLayout(0,col);                                
+                                main.setPanelColor(0,col);                                
                         }
 			});
 			dialog=dialogBuilder.create();
@@ -539,7 +542,7 @@ public class MyDialog {
 			dialogBuilder.setPositiveButton(R.string.more,new DialogInterface.OnClickListener() {                              
                 public void onClick(DialogInterface dialog, int which) {
                 	// The click is reported to main before the store page opens.
-                	main.ClickInGooglePlayProVersion();
+                	main.trackPromo("CalligrapherPro");
                 	Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 	intent2.setData(Uri.parse("market://details?id=com.cyvirel.calligrapherpro"));
                 	main.startActivity(intent2);
@@ -659,7 +662,7 @@ public class MyDialog {
 			dialogBuilder.setView(dialogView);
 			dialogBuilder.setPositiveButton(R.string.download,new DialogInterface.OnClickListener() {                              
                 public void onClick(DialogInterface dialog, int which) {
-                	main.ClickInGooglePlayProVersion();
+                	main.trackPromo("CalligrapherPro");
                 	Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 	intent2.setData(Uri.parse("market://details?id=com.cyvirel.calligrapherpro"));
                 	main.startActivity(intent2);
@@ -676,7 +679,7 @@ public class MyDialog {
 			dialogBuilder.setView(dialogView);
 			dialogBuilder.setPositiveButton(R.string.download,new DialogInterface.OnClickListener() {                              
                 public void onClick(DialogInterface dialog, int which) {
-                	main.ClickInGooglePlayProVersion();
+                	main.trackPromo("CalligrapherPro");
                 	Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 	intent2.setData(Uri.parse("market://details?id=com.cyvirel.calligrapherpro"));
                 	main.startActivity(intent2);
@@ -686,14 +689,64 @@ public class MyDialog {
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
 			    	// Opens the carousel dialog (9) instead of downloading.
-			    	main.showDialog(9);
+			    	createDialog(9).show();
 			    }
 			});			
 			dialogBuilder.setNeutralButton(R.string.cancel, null);
 			dialog=dialogBuilder.create();
 		}
+		else if (id == 14)
+		{
+			AlertDialog.Builder adb = new AlertDialog.Builder(main);
+			adb.setTitle("Welcome");
+			adb.setMessage("Pick a pen on the left and draw with one finger. Two fingers zoom and move the paper.");
+			adb.setPositiveButton(R.string.ok, null);
+			dialog = adb.create();
+			// Once shown, the welcome does not open again by itself.
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				public void onShow(DialogInterface d) {
+					Prefs.setWelcomeShown(main, true);
+				}
+			});
+		}
 		
 		return dialog;
 	}		
 	
+	/**
+	 * A message sent with the launch intent. The notes, when there are any, follow the message.
+	 */
+	public AlertDialog createMessageDialog(String title, String mess, String notes)
+	{
+		AlertDialog.Builder adb = new AlertDialog.Builder(main);
+		adb.setTitle(title);
+		adb.setMessage(notes.equals("") ? mess : mess + "\n\n" + notes);
+		adb.setPositiveButton(R.string.ok, null);
+		return adb.create();
+	}
+	
+	/**
+	 * Asks a yes/no question; yes runs onYes.
+	 */
+	public void showConfirmDialog(Activity activity, int titleRes, int messageRes, final Runnable onYes)
+	{
+		AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+		adb.setTitle(titleRes);
+		adb.setMessage(messageRes);
+		adb.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				onYes.run();
+			}});
+		adb.setNegativeButton(R.string.no, null);
+		adb.show();
+	}
+	
+	public static void showHelp(Activity activity)
+	{
+		AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+		adb.setTitle("Help");
+		adb.setMessage(R.string.help);
+		adb.setPositiveButton(R.string.ok, null);
+		adb.show();
+	}
 }
