@@ -77,6 +77,21 @@ public class CanvasTest {
     }
 
     @Test
+    public void dualPenOnceUnlockedDrawsTwoLines() {
+        ((MyApplication) main.getApplication()).getAdManager().setRewardGranted(true);
+        click(main, R.id.dualPenButton);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ShadowLegacyCanvas dual = drawWith(R.id.dualPenButton);
+        assertSame(PenMode.DUAL_PEN, canvas.getModePen());
+        assertEquals(0, dual.getPathPaintHistoryCount());
+        assertTrue(dual.getLinePaintHistoryCount() >= 4);
+        // Each segment has its two edges, the nib's width apart at the broad pen's 45 degrees.
+        ShadowCanvas.LinePaintHistoryEvent edge = dual.getDrawnLine(0), other = dual.getDrawnLine(1);
+        assertEquals(20 * Math.cos(Math.PI / 4), other.startX - edge.startX, 0.01);
+        assertEquals(-20 * Math.sin(Math.PI / 4), other.startY - edge.startY, 0.01);
+    }
+
+    @Test
     public void finePenWidthFollowsTheDirection() {
         click(main, R.id.finePenButton);
         assertSame(PenMode.FINE_PEN, canvas.getModePen());

@@ -3,6 +3,7 @@ package com.cyvirel.calligraphy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -10,6 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.larswerkman.lobsterpicker.OnColorListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +23,8 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /**
  * The host's part: starts MainActivity as Android does (MyApplication is made by Robolectric
  * from the manifest) and fires the canvas surface callbacks as the system would. The rest are
@@ -27,7 +33,11 @@ import org.robolectric.util.ReflectionHelpers;
 class Host {
 
     static ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return launch(null);
+    }
+
+    static ActivityController<MainActivity> launch(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         BackCanvas canvas = controller.get().getBackcanvas();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canvas).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -46,9 +56,21 @@ class Host {
         idle();
     }
 
+    /** The drawable resource that an image button shows. */
+    static int icon(MainActivity main, int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static AlertDialog dialog() {
         idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The user picks a colour on the colour wheel of the dialog on top. */
+    static void pick(int color) {
+        List<OnColorListener> listeners = ReflectionHelpers.getField(dialog().findViewById(R.id.lobsterpicker), "listeners");
+        for (OnColorListener listener : listeners)
+            listener.onColorSelected(color);
     }
 
     /** Presses a button of the dialog on top. */
