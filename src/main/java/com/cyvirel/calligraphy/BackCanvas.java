@@ -69,8 +69,6 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (thread.getZoom() == null)
-            return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 thread.drawBegin();

@@ -114,6 +114,14 @@ public class CanvasTest {
         assertEquals(30f, pencil.getDrawnLine(0).paint.getStrokeWidth(), 0);
         assertEquals(128, pencil.getDrawnLine(0).paint.getAlpha());
 
+        // The floors: size 1 and opacity 3.
+        size.setProgress(0);
+        alpha.setProgress(0);
+        assertEquals("1 ", ((TextView) main.findViewById(R.id.sizeText)).getText().toString());
+        assertEquals("1%", ((TextView) main.findViewById(R.id.alphaText)).getText().toString());
+        assertEquals(3, Host.paint(main, "mBrush").getAlpha());
+        size.setProgress(30);
+
         click(main, R.id.penButton);
         angle.setProgress(100);
         angle.setProgress(180);

@@ -1,10 +1,12 @@
 package com.cyvirel.calligraphy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class StartTest {
         for (int panel : new int[] { R.id.topPanel, R.id.sliderPanel, R.id.dropdownPanel, R.id.menuPanel, R.id.zoomPanel })
             assertEquals(View.GONE, main.findViewById(panel).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainToolbar).getVisibility());
-        assertFalse(main.getBackcanvas().getThread().isFreeze());
+        // The settings' defaults before anything is set.
+        assertEquals(100, ((SeekBar) main.findViewById(R.id.sizeSeekBar)).getMax());
+        assertEquals(0.3f, main.findViewById(R.id.hideButton).getAlpha(), 0.001);
+        assertEquals(Color.BLACK, main.getPainterSettings().getColorPen());
+        // The render thread runs on the surface.
+        assertTrue(main.getBackcanvas().getThread().isAlive());
+        assertTrue(main.getBackcanvas().getThread().isReady());
     }
 }
