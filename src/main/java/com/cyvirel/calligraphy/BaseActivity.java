@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         if (code == 5)
             launchPhotoPicker();
-        else if (code >= 1 && code <= 4)
+        else
             exportDrawing(code);
     }
 

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.provider.MediaStore;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -62,6 +65,17 @@ public class PersistenceTest {
         click(main, R.id.saveButton);
         assertEquals(saved("calligraphy_1.png").getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(saved("calligraphy_1.png").exists());
+    }
+
+    @Test
+    public void storageGrantResumesTheAction() {
+        String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        main.onRequestPermissionsResult(2, storage, new int[] { PackageManager.PERMISSION_DENIED });
+        assertFalse(saved("calligraphy.png").exists());
+        main.onRequestPermissionsResult(2, storage, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertTrue(saved("calligraphy.png").exists());
+        main.onRequestPermissionsResult(5, storage, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

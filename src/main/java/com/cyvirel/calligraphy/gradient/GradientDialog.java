@@ -33,7 +33,7 @@ public class GradientDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View dialogView = getLayoutInflater().inflate(R.layout.dialog_gradient, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gradient, null);
         gradientView = dialogView.findViewById(R.id.gradientView);
         gradientView.setGragiemtItem1(layers[0]);
         gradientView.setGragiemtItem2(layers[1]);
@@ -74,7 +74,7 @@ public class GradientDialog extends DialogFragment {
     }
 
     private void pickColor(final int colorNumber) {
-        View pickerView = getLayoutInflater().inflate(R.layout.color_picker, null);
+        View pickerView = getActivity().getLayoutInflater().inflate(R.layout.color_picker, null);
         final LobsterPicker picker = pickerView.findViewById(R.id.lobsterpicker);
         picker.addDecorator((LobsterShadeSlider) pickerView.findViewById(R.id.shadeslider));
         picker.addDecorator((LobsterOpacitySlider) pickerView.findViewById(R.id.opacityslider));
