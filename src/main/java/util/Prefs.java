@@ -52,11 +52,20 @@ public class Prefs {
         get(context).edit().putInt(LAUNCH_COUNT, count).apply();
     }
 
+    /** The settings screen accepts any text, so an unreadable value reads as the default. */
     public static float getHideButtonAlpha(Context context) {
-        return Float.parseFloat(get(context).getString(HIDE_BUTTON_ALPHA, "0.3"));
+        try {
+            return Float.parseFloat(get(context).getString(HIDE_BUTTON_ALPHA, "0.3"));
+        } catch (NumberFormatException e) {
+            return 0.3f;
+        }
     }
 
     public static int getMaxBrushSize(Context context) {
-        return Integer.parseInt(get(context).getString(MAX_BRUSH_SIZE, "100"));
+        try {
+            return Integer.parseInt(get(context).getString(MAX_BRUSH_SIZE, "100"));
+        } catch (NumberFormatException e) {
+            return 100;
+        }
     }
 }

@@ -934,7 +934,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void restoreBrushSettings() {
         canvas.getThread().setPresetCol(drawingState.getColorPen());
-        canvas.getThread().setAlpha(drawingState.getAlpha());
+        // The slider's listener hands the alpha on to the thread and drawingState.
+        binding.alphaSeekBar.setProgress(drawingState.getAlpha());
     }
 
     private void hidePanels() {

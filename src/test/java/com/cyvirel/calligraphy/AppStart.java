@@ -2,6 +2,7 @@ package com.cyvirel.calligraphy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,13 +21,18 @@ public class AppStart {
     @Test
     public void start() {
         MainActivity main = Host.launch().get();
-        StringBuilder out = new StringBuilder("Main screen:\n");
-        print(main.getWindow().getDecorView().findViewById(android.R.id.content), out);
+        View content = main.getWindow().getDecorView().findViewById(android.R.id.content);
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
+        // A title bar above the content would push it down.
+        StringBuilder out = new StringBuilder("Main screen, from y=" + at[1] + ":\n");
+        print(content, out);
         System.out.println(out);
     }
 
     private static void print(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE)
+        // Views that are gone, or that lie off the screen, are not shown.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
             return;
         if (view.getId() != View.NO_ID && !(view instanceof ViewGroup)) {
             String name = view.getResources().getResourceEntryName(view.getId());

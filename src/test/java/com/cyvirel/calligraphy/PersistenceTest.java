@@ -24,6 +24,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +127,8 @@ public class PersistenceTest {
         assertEquals(128, again.getPainterSettings().getAlpha());
         assertEquals(Color.rgb(0, 200, 0), again.getBackcanvas().getThread().getColor() | 0xFF000000);
         assertEquals(128, Host.paint(again, "mBrush").getAlpha());
+        assertEquals(128, ((SeekBar) again.findViewById(R.id.alphaSeekBar)).getProgress());
+        assertEquals("50%", ((TextView) again.findViewById(R.id.alphaText)).getText().toString());
     }
 
     @Test
@@ -141,5 +144,15 @@ public class PersistenceTest {
         assertEquals(50, ((SeekBar) main.findViewById(R.id.sizeSeekBar)).getMax());
         assertEquals(0.8f, main.findViewById(R.id.hideButton).getAlpha(), 0.001);
         assertFalse(main.isShowTips());
+    }
+
+    @Test
+    public void unreadableSettingsReadAsDefaults() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditTextPreference) settings.findPreference("max_brush_size")).setText("");
+        ((EditTextPreference) settings.findPreference("hide_button_alpha")).setText(".");
+        MainActivity again = Host.launch().get();
+        assertEquals(100, ((SeekBar) again.findViewById(R.id.sizeSeekBar)).getMax());
+        assertEquals(0.3f, again.findViewById(R.id.hideButton).getAlpha(), 0.001);
     }
 }
