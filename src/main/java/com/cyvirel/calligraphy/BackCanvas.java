@@ -21,6 +21,7 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
     private PainterThread thread;
     private PenMode modePen = PenMode.PEN_PEN;
     private float lastDistance, lastCenterX, lastCenterY;
+    private boolean pinched;
 
     public BackCanvas(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,6 +40,8 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
             screenHeight = h;
             currentState.setMainBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
             thread.setBitmap(false);
+            // The blank paper is the first undo step.
+            thread.clearBitmap();
             thread.activate();
         }
     }
@@ -71,10 +74,13 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                pinched = false;
                 thread.drawBegin();
                 thread.draw(event.getX(), event.getY(), modePen.getMode());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                // Once a second finger joins, the stroke ends until the next ACTION_DOWN.
+                pinched = true;
                 lastDistance = distance(event);
                 lastCenterX = (event.getX(0) + event.getX(1)) / 2;
                 lastCenterY = (event.getY(0) + event.getY(1)) / 2;
@@ -92,7 +98,7 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
                     lastCenterX = centerX;
                     lastCenterY = centerY;
                     ((MainActivity) getContext()).updateZoomLabel();
-                } else {
+                } else if (!pinched) {
                     for (int i = 0; i < event.getHistorySize(); i++)
                         thread.draw(event.getHistoricalX(i), event.getHistoricalY(i), modePen.getMode());
                     thread.draw(event.getX(), event.getY(), modePen.getMode());

@@ -79,13 +79,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectTool(6);
             if (binding.sliderPanel.getVisibility() == View.GONE)
                 setSliderPanelVisible(true);
-            // If the value changes, setProgress fires the angle listener at once. The listener
-            // reads the pen mode as it is at that moment, and setModePen runs only afterwards.
+            canvas.setModePen(PenMode.DUAL_PEN);
             binding.angleSeekBar.setProgress(penProgress);
             // The label is written here because the listener does not fire when the progress is
             // unchanged. Dividing by 4 matches the PEN_PEN scale, so 180 shows as 45.
             binding.angleText.setText("" + (binding.angleSeekBar.getProgress() / 4));
-            canvas.setModePen(PenMode.DUAL_PEN);
         }
     };
 
@@ -292,16 +290,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        // The range is 0..360, starting at 180. With PEN_PEN the angle is progress / 4, which is
-        // 0..90, so 180 becomes 45. With other modes it is progress - 180, which is -180..180, so
-        // 180 becomes 0.
+        // The range is 0..360, starting at 180. With PEN_PEN and DUAL_PEN the angle is progress / 4,
+        // which is 0..90, so 180 becomes 45. With other modes it is progress - 180, which is
+        // -180..180, so 180 becomes 0.
         binding.angleSeekBar.setMax(360);
         binding.angleSeekBar.setProgress(180);
         binding.angleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                if (canvas.getModePen() == PenMode.PEN_PEN){
+                if (canvas.getModePen() == PenMode.PEN_PEN || canvas.getModePen() == PenMode.DUAL_PEN){
                     penAngle = progress / 4;
                     // Each mode keeps its own slider position, so switching tools restores it.
                     penProgress = progress;
@@ -545,7 +543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Starts a blank paper: 0 is 1.5 times the screen, 1 the screen, 2 three quarters of it, the
-     * sizes that dialog 8 offers. The undo history is cleared.
+     * sizes that dialog 8 offers. The undo history starts again from the blank paper.
      */
     public void newPapers(int size) {
         int w = BackCanvas.screenWidth, h = BackCanvas.screenHeight;
@@ -559,6 +557,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         canvas.currentState.setMainBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
         canvas.getThread().setBitmap(false);
         canvas.getThread().clearBuffer();
+        canvas.getThread().clearBitmap();
         updateZoomLabel();
     }
 
@@ -595,8 +594,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * All six icons are reset, then one is highlighted. Ids 1..6 map to pencil, parallel, pen,
-     * fine pen, eraser and dual pen. Only pen and fine pen keep the angle slider open. This sets
-     * icons only; callers set the pen mode.
+     * fine pen, eraser and dual pen. Only pen, fine pen and dual pen keep the angle slider open.
+     * This sets icons only; callers set the pen mode.
      */
     public void selectTool(int toolId) {
         binding.pencilButton.setImageResource(2131230931);
@@ -605,7 +604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         binding.eraserButton.setImageResource(2131230921);
         binding.finePenButton.setImageResource(2131230932);
         binding.dualPenButton.setImageResource(2131230920);
-        if (toolId != 3 && toolId != 4) {
+        if (toolId != 3 && toolId != 4 && toolId != 6) {
             setSliderPanelVisible(false);
         }
         binding.menuPanel.setVisibility(View.GONE);
@@ -789,11 +788,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2131362367:
                     selectTool(4);
                     if (binding.sliderPanel.getVisibility() != View.VISIBLE) setSliderPanelVisible(true);
+                    canvas.setModePen(PenMode.FINE_PEN);
                     binding.angleSeekBar.setProgress(fineProgress);
                     // The label uses progress - 180, matching the non-PEN_PEN branch of the angle
                     // listener.
                     binding.angleText.setText("" + (binding.angleSeekBar.getProgress() - 180));
-                    canvas.setModePen(PenMode.FINE_PEN);
                     return;
                 case 2131362368:
                     dialogs.createDialog(5).show();
@@ -817,9 +816,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2131362382:
                     selectTool(3);
                     if (binding.sliderPanel.getVisibility() != View.VISIBLE) setSliderPanelVisible(true);
+                    canvas.setModePen(PenMode.PEN_PEN);
                     binding.angleSeekBar.setProgress(penProgress);
                     binding.angleText.setText("" + binding.angleSeekBar.getProgress() / 4);
-                    canvas.setModePen(PenMode.PEN_PEN);
                     return;
                 case 2131362383:
                     selectTool(1);

@@ -89,6 +89,9 @@ public class CanvasTest {
         ShadowCanvas.LinePaintHistoryEvent edge = dual.getDrawnLine(0), other = dual.getDrawnLine(1);
         assertEquals(20 * Math.cos(Math.PI / 4), other.startX - edge.startX, 0.01);
         assertEquals(-20 * Math.sin(Math.PI / 4), other.startY - edge.startY, 0.01);
+        // The angle slider keeps the broad pen's scale.
+        ((SeekBar) main.findViewById(R.id.angleSeekBar)).setProgress(100);
+        assertEquals("25 ", ((TextView) main.findViewById(R.id.angleText)).getText().toString());
     }
 
     @Test
@@ -138,6 +141,29 @@ public class CanvasTest {
     }
 
     @Test
+    public void eachToolKeepsItsAngle() {
+        SeekBar angle = main.findViewById(R.id.angleSeekBar);
+        click(main, R.id.penButton);
+        angle.setProgress(100);
+        click(main, R.id.finePenButton);
+        angle.setProgress(270);
+        click(main, R.id.penButton);
+        assertEquals("25", ((TextView) main.findViewById(R.id.angleText)).getText().toString());
+        assertEquals(25, (int) ReflectionHelpers.getField(canvas.getThread(), "anglegrad"));
+        click(main, R.id.finePenButton);
+        assertEquals(90f, ReflectionHelpers.getField(canvas.getThread(), "angleFine"), 0);
+    }
+
+    @Test
+    public void firstStrokeUndoesToABlankPaper() {
+        Bitmap paper = canvas.getCurrentState().getMainBitmap();
+        paper.eraseColor(Color.RED);
+        stroke(canvas, 50, 50, 60, 60, 70, 70);
+        click(main, R.id.undoButton);
+        assertEquals(Color.argb(0, 255, 255, 255), paper.getPixel(5, 5));
+    }
+
+    @Test
     public void undoGoesBackThreeStepsAndClearIsUndone() {
         Bitmap paper = canvas.getCurrentState().getMainBitmap();
         // Strokes change no pixels in this graphics mode, so each one is marked by a colour.
@@ -183,6 +209,20 @@ public class CanvasTest {
     }
 
     @Test
+    public void oneFingerLeftAfterAPinchDrawsNothing() {
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 150, 150);
+        touch(canvas, MotionEvent.ACTION_MOVE, 80, 80, 170, 170);
+        touch(canvas, MotionEvent.ACTION_POINTER_UP | second, 80, 80, 170, 170);
+        drawn(main).resetCanvasHistory();
+        touch(canvas, MotionEvent.ACTION_MOVE, 120, 90);
+        touch(canvas, MotionEvent.ACTION_MOVE, 140, 95);
+        assertEquals(0, drawn(main).getLinePaintHistoryCount());
+        assertEquals(0, drawn(main).getPathPaintHistoryCount());
+    }
+
+    @Test
     public void newPaperInThreeSizes() {
         int w = BackCanvas.screenWidth, h = BackCanvas.screenHeight;
         int[] radios = { R.id.radio0, R.id.radio1, R.id.radio2 };
@@ -198,8 +238,13 @@ public class CanvasTest {
             Bitmap bitmap = canvas.getCurrentState().getMainBitmap();
             assertEquals(sizes[i][0], bitmap.getWidth());
             assertEquals(sizes[i][1], bitmap.getHeight());
-            assertNull(((PainterThread.State) ReflectionHelpers.getField(canvas.getThread(), "mState")).undoBuffer1);
+            assertNull(((PainterThread.State) ReflectionHelpers.getField(canvas.getThread(), "mState")).undoBuffer2);
             assertEquals("100%", ((TextView) main.findViewById(R.id.zoomText)).getText().toString());
+            // The blank paper is the first undo step.
+            bitmap.eraseColor(Color.RED);
+            stroke(canvas, 50, 50, 60, 60, 70, 70);
+            click(main, R.id.undoButton);
+            assertEquals(Color.argb(0, 255, 255, 255), bitmap.getPixel(5, 5));
         }
     }
 }

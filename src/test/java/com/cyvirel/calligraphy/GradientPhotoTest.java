@@ -67,7 +67,7 @@ public class GradientPhotoTest {
 
         click(main, R.id.colorPreviewButton);
         AlertDialog editor = dialog();
-        int start = pickLayerColor(editor, R.id.btncolor1, Color.RED);
+        pickLayerColor(editor, R.id.btncolor1, Color.RED);
         View gradientView = editor.findViewById(R.id.gradientView);
         touch(gradientView, MotionEvent.ACTION_DOWN, 10, 10);
         touch(gradientView, MotionEvent.ACTION_MOVE, 50, 40);
@@ -82,8 +82,9 @@ public class GradientPhotoTest {
         editor.findViewById(R.id.radioRadial).performClick();
         assertNotSame(before, preview.getDrawable());
 
-        // Choosing layer 2 activates it; its second colour ends the gradient.
+        // Choosing layer 2 activates it; it lies on top, so its colours are the brush's.
         editor.findViewById(R.id.imglayergrad2).performClick();
+        int start = pickLayerColor(editor, R.id.btncolor1, Color.BLUE);
         int end = pickLayerColor(editor, R.id.btncolor2, Color.GREEN);
         Drawable swatch = ((ImageView) main.findViewById(R.id.colorPreviewButton)).getDrawable();
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -71,7 +71,7 @@ public class MainScreenTest {
             Host.idle();
             for (int i = 0; i < 6; i++)
                 assertEquals(i == tool - 1, icon(main, buttons[i]) == selected[i]);
-            assertEquals(tool == 3 || tool == 4, visibility(R.id.sliderPanel) == View.VISIBLE);
+            assertEquals(tool == 3 || tool == 4 || tool == 6, visibility(R.id.sliderPanel) == View.VISIBLE);
         }
     }
 

@@ -3,8 +3,8 @@ package com.cyvirel.calligraphy.gradient;
 import model.GradientLayer;
 
 /**
- * The brush gradient that the gradient editor hands to CurrentState. Its start colour is the first
- * layer's first colour, its end colour the second colour of the last active layer.
+ * The brush gradient that the gradient editor hands to CurrentState. Its colours are those of the
+ * last active layer, the one on top that the brush paints.
  */
 public class BrushGradient {
     private final GradientLayer[] layers;
@@ -17,9 +17,9 @@ public class BrushGradient {
     }
 
     public void update() {
-        startColor = layers[0].getColor1();
         for (GradientLayer layer : layers) {
             if (layer.isActive()) {
+                startColor = layer.getColor1();
                 endColor = layer.getColor2();
             }
         }
