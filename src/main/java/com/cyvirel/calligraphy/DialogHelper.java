@@ -39,8 +39,8 @@ public class DialogHelper {
 	}
 	
 	/**
-	 * Page index for the feature carousels in dialogs 4 and 9. Both dialogs share it, and it is
-	 * not reset when a dialog is built.
+	 * Page index for the feature carousels in dialogs 4 and 9. Both dialogs share it, and each
+	 * resets it to page 0 when built.
 	 */
 	int newfun = 0;
 	/**
@@ -146,6 +146,7 @@ public class DialogHelper {
 			View dialogView=(View)inflater.inflate(R.layout.new_capabilities7,null);
 			dialogBuilder.setView(dialogView);
 			final ImageView imgnewfun = (ImageView)dialogView.findViewById(R.id.imgnewfun);
+			newfun = 0;
 			Button btnback = (Button)dialogView.findViewById(R.id.btnback);
 			Button btnnext = (Button)dialogView.findViewById(R.id.btnnext);						
 			btnnext.setOnClickListener(new View.OnClickListener(){
@@ -324,6 +325,8 @@ public class DialogHelper {
            
 			} catch (Exception e1) {
 			}
+            // Until a colour is picked, OK keeps the pen colour.
+            getcolor = main.getPainterSettings().getColorPen();
 	       dialogBuilder.setNegativeButton(R.string.cancel, null);
            dialogBuilder.setNeutralButton(R.string.more, new DialogInterface.OnClickListener() {              
                 public void onClick(DialogInterface dialog, int which) {
@@ -345,9 +348,8 @@ public class DialogHelper {
 			// white.
 			dialogBuilder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {                              
                       public void onClick(DialogInterface dialog, int which) {
-                              // getcolor holds the last picker callback from any showing. If none
-                              // has fired yet it is still 1, and its zero alpha flattens it to
-                              // white.
+                              // getcolor holds the last picker callback of this showing, or
+                              // else the pen colour.
                               lobsterPicker.setHistory(getcolor);
                               int a = Color.alpha(getcolor);
                               int r = Color.red(getcolor);
@@ -396,9 +398,10 @@ public class DialogHelper {
             	
 			} catch (Exception e1) {
 			}	                       
+            getbackcolor = main.getPainterSettings().getColorBackground();
             dialogBuilder.setNegativeButton(R.string.cancel, null);
-			// This uses the same flatten-onto-white rule as the pen picker. getbackcolor starts at
-			// 0 until a callback fires, which flattens to white.
+			// This uses the same flatten-onto-white rule as the pen picker. Until a colour is
+			// picked, getbackcolor holds the background colour.
 			dialogBuilder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {                              
                         public void onClick(DialogInterface dialog, int which) {
                                 lobsterPicker2.setHistory(getbackcolor);
@@ -452,8 +455,9 @@ public class DialogHelper {
 			title.setText(str);
 			
 			final ImageView imgnewfun = (ImageView)dialogView.findViewById(R.id.imgnewfun);
-			// The first image is always page 0, whatever newfun currently holds.
+			// The first image is page 0.
 			imgnewfun.setImageResource(R.drawable.newpen640);
+			newfun = 0;
 
 			Button btnback = (Button)dialogView.findViewById(R.id.btnback);
 			Button btnnext = (Button)dialogView.findViewById(R.id.btnnext);						

@@ -23,18 +23,19 @@ public static String copyFile(String src, String dst)
 			 String ext=getFileExtension(f.getName());
 			String newname=f.getParentFile().getAbsolutePath()+'/';
 		
-			 String temp=newname+filename+'_'+i+'.'+ext;
+			 if(!ext.isEmpty())ext='.'+ext;
+			 String temp=newname+filename+'_'+i+ext;
 			 while(new File(temp).exists())
 			 {
-			 temp=newname+filename+'_'+i+'.'+ext;
+			 temp=newname+filename+'_'+i+ext;
 				 i++;
 			 }
 			
 			dst=temp;
 		}
 		
-	InputStream in = new FileInputStream(src);
-	OutputStream out = new FileOutputStream(dst);
+	try (InputStream in = new FileInputStream(src);
+	OutputStream out = new FileOutputStream(dst)) {
 
 	// Transfer bytes from in to out
 	byte[] buf = new byte[1024];
@@ -42,9 +43,8 @@ public static String copyFile(String src, String dst)
 	while ((len = in.read(buf)) > 0) {
 	    out.write(buf, 0, len);
 	}
-	in.close();
 	out.flush();
-	out.close();
+	}
 	returnNam=dst;
 	
 	}
@@ -57,15 +57,16 @@ public static String copyFile(String src, String dst)
 }	
 public static String getFileExtension(String f)
 {
- // With no dot, lastIndexOf gives -1. The extension is then the whole name, and getFileName throws
- // because of substring(0, -1).
+ // With no dot, lastIndexOf gives -1: there is no extension and the name is the whole name.
  int dotposition=f.lastIndexOf('.');
+ if(dotposition<0)return "";
  String ext=f.substring(dotposition+1, f.length());
  return ext;
 }
 public static String getFileName(String f)
 {
  int dotposition=f.lastIndexOf('.');
+ if(dotposition<0)return f;
  String name=f.substring(0,dotposition);
  return name;
 }

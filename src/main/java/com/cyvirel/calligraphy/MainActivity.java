@@ -715,6 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Bitmap image = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 imageLoader.importBitmap(image);
             } catch (IOException e) {
+                Toast.makeText(this, "Not opened", Toast.LENGTH_SHORT).show();
             }
         } else {
             Log.d("PhotoPicker", "No media selected");

@@ -125,8 +125,9 @@ public class PainterThread extends Thread {
 		// zoom is created in setBitmap, which must run before the status becomes READY.
 		waitForBitmap();
 		while (isRun()) {
+			// The locked canvas stays local: setBitmap may replace the canvas fields mid-frame.
+			Canvas canvas = mHolder.lockCanvas();
 			try {
-				canvas = mHolder.lockCanvas();
 				synchronized (mHolder) {
 					switch (mStatus) {
 					case READY:
@@ -277,9 +278,9 @@ public class PainterThread extends Thread {
 		float x = zoom.getXforDraw(rX);
 		float y = zoom.getYforDraw(rY);
 
-		// Shifts the undo history once per stroke, on its second draw call. drawBegin sets both
-		// flags, and the first call only clears saveBuffer.
-		if (!(saveBuffer) && saveBuffer2 ) {
+		// Shifts the undo history once per stroke, before its first mark: the eraser's first draw
+		// call clears a dot, the other pens mark from the second call on. drawBegin sets both flags.
+		if ((!(saveBuffer) || MODE_PEN == MODE_PEN_ERASER) && saveBuffer2 ) {
 			mState.undoBuffer4 = mState.undoBuffer3;
 			mState.undoBuffer3 = mState.undoBuffer2;
 			mState.undoBuffer2 = mState.undoBuffer1;

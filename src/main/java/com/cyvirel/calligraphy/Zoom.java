@@ -38,10 +38,11 @@ public class Zoom {
 	 if(Math.abs(sx)>1.5)temp=((((bitmapWidth+s)/(bitmapWidth)) - 1)*sx)/(maxzoom/8);
 	 else temp=((bitmapWidth+s)/bitmapWidth) - 1;
 	 if(sx<maxzoom&&s>0) {sx+=temp;sy=sx;}
+	 // Zooming out draws the pan in, to none at the scale where the bitmap fits the width.
 	 if(s<0){sx+=temp;sy=sx;
 	  if(sx>(screenWidth/bitmapWidth)*1.5)
-	  {	  if(Math.abs(tx)>0)tx+=((tx/(sx-1))*temp);
-	  if(Math.abs(ty)>0)ty+=((ty/(sx-1))*temp);}}
+	  {	  if(Math.abs(tx)>0)tx+=((tx/(sx-screenWidth/bitmapWidth))*temp);
+	  if(Math.abs(ty)>0)ty+=((ty/(sx-screenWidth/bitmapWidth))*temp);}}
 	 }
  }
  public void setTranslate(float x,float y)

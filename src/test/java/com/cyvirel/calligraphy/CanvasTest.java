@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
@@ -26,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import pen.PenMode;
 
@@ -161,6 +167,14 @@ public class CanvasTest {
         stroke(canvas, 50, 50, 60, 60, 70, 70);
         click(main, R.id.undoButton);
         assertEquals(Color.argb(0, 255, 255, 255), paper.getPixel(5, 5));
+        // An eraser tap, a single draw call, is a step of its own.
+        paper.eraseColor(Color.RED);
+        stroke(canvas, 50, 50, 60, 60, 70, 70);
+        click(main, R.id.eraserButton);
+        paper.eraseColor(Color.GREEN);
+        stroke(canvas, 80, 80);
+        click(main, R.id.undoButton);
+        assertEquals(Color.RED, paper.getPixel(5, 5));
     }
 
     @Test
@@ -206,6 +220,50 @@ public class CanvasTest {
         float tx = zoom.getTranslateX();
         touch(canvas, MotionEvent.ACTION_MOVE, 110, 80, 200, 170);
         assertEquals(tx + 30, zoom.getTranslateX(), 0.01);
+    }
+
+    @Test
+    public void pinchInOnTheLargePaperDrawsThePanIn() {
+        main.newPapers(0);
+        Zoom zoom = canvas.getThread().getZoom();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 100, 100, 203, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 150, 100, 253, 100);
+        float before = zoom.getTranslateX();
+        // Two pixels closer, the centre a pixel to the left: the pan shrinks a little.
+        touch(canvas, MotionEvent.ACTION_MOVE, 150, 100, 251, 100);
+        assertEquals(before - 1, zoom.getTranslateX(), 1);
+    }
+
+    @Test
+    public void newPaperDuringAFramePostsTheLockedCanvas() {
+        PainterThread[] thread = new PainterThread[1];
+        Canvas locked = new Canvas() {
+            @Override
+            public void drawColor(int color) {
+                thread[0].setBitmap(false); // the UI thread makes a new paper mid-frame
+            }
+        };
+        List<Canvas> posted = new ArrayList<>();
+        thread[0] = new PainterThread(canvas, new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return locked;
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                posted.add(canvas);
+                thread[0].off();
+            }
+        });
+        thread[0].setBitmap(false);
+        thread[0].activate();
+        thread[0].on();
+        thread[0].run();
+        assertEquals(Collections.singletonList(locked), posted);
     }
 
     @Test

@@ -100,6 +100,10 @@ public class DialogsTest {
     @Test
     public void penColourPickers() {
         MainActivity main = launchWelcomed();
+        // OK with no colour picked keeps the pen colour.
+        click(main, R.id.tipsButton);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Color.BLACK, main.getPainterSettings().getColorPen());
         click(main, R.id.tipsButton);
         Host.pick(Color.argb(128, 0, 0, 0));
         press(AlertDialog.BUTTON_POSITIVE);
@@ -122,6 +126,10 @@ public class DialogsTest {
     @Test
     public void backgroundColourAndPanelTint() {
         MainActivity main = launchWelcomed();
+        // OK with no colour picked keeps the white paper, tinted as white.
+        click(main, R.id.helpButton);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Color.argb(130, 0, 0, 0), ((ColorDrawable) main.findViewById(R.id.topPanel).getBackground()).getColor());
         click(main, R.id.helpButton);
         Host.pick(Color.rgb(200, 100, 50));
         press(AlertDialog.BUTTON_POSITIVE);
