@@ -279,7 +279,7 @@ public class PainterThread extends Thread {
 		float y = zoom.getYforDraw(rY);
 
 		// Shifts the undo history once per stroke, before its first mark: the eraser's first draw
-		// call clears a dot, the other pens mark from the second call on. drawBegin sets both flags.
+		// call clears a dot, the other pens mark no earlier than the second. drawBegin sets both flags.
 		if ((!(saveBuffer) || MODE_PEN == MODE_PEN_ERASER) && saveBuffer2 ) {
 			mState.undoBuffer4 = mState.undoBuffer3;
 			mState.undoBuffer3 = mState.undoBuffer2;
