@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         binding.hideButton.setAlpha(Prefs.getHideButtonAlpha(this));
 
-        showTips = sp.getBoolean(this.getString(2131952173), true);
+        showTips = sp.getBoolean(this.getString(R.string.pref_show_tips_key), true);
 
         // Colour and alpha are reapplied from drawingState on every resume, for example after
         // returning from settings.
@@ -423,13 +423,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void togglePanel() {
         if (binding.mainToolbar.getVisibility() != View.VISIBLE) {
-            binding.hideButton.setImageResource(2131231277);
+            binding.hideButton.setImageResource(R.drawable.toolbars_shown);
             binding.mainToolbar.setVisibility(View.VISIBLE);
             binding.leftToolbar.setVisibility(View.VISIBLE);
             binding.rightToolbar.setVisibility(View.VISIBLE);
 
         } else {
-            binding.hideButton.setImageResource(2131231278);
+            binding.hideButton.setImageResource(R.drawable.toolbars_hidden);
             binding.mainToolbar.setVisibility(View.GONE);
             binding.leftToolbar.setVisibility(View.GONE);
             binding.rightToolbar.setVisibility(View.GONE);
@@ -598,12 +598,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * This sets icons only; callers set the pen mode.
      */
     public void selectTool(int toolId) {
-        binding.pencilButton.setImageResource(2131230931);
-        binding.parallelPenButton.setImageResource(2131230929);
-        binding.penButton.setImageResource(2131230930);
-        binding.eraserButton.setImageResource(2131230921);
-        binding.finePenButton.setImageResource(2131230932);
-        binding.dualPenButton.setImageResource(2131230920);
+        binding.pencilButton.setImageResource(R.drawable.pencil);
+        binding.parallelPenButton.setImageResource(R.drawable.parallel_pen);
+        binding.penButton.setImageResource(R.drawable.pen);
+        binding.eraserButton.setImageResource(R.drawable.eraser);
+        binding.finePenButton.setImageResource(R.drawable.fine_pen);
+        binding.dualPenButton.setImageResource(R.drawable.dual_pen);
         if (toolId != 3 && toolId != 4 && toolId != 6) {
             setSliderPanelVisible(false);
         }
@@ -612,22 +612,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         switch (toolId) {
             case 1:
-                binding.pencilButton.setImageResource(2131231732);
+                binding.pencilButton.setImageResource(R.drawable.pencil_selected);
                 break;
             case 2:
-                binding.parallelPenButton.setImageResource(2131231728);
+                binding.parallelPenButton.setImageResource(R.drawable.parallel_pen_selected);
                 break;
             case 3:
-                binding.penButton.setImageResource(2131231730);
+                binding.penButton.setImageResource(R.drawable.pen_selected);
                 break;
             case 4:
-                binding.finePenButton.setImageResource(2131231734);
+                binding.finePenButton.setImageResource(R.drawable.fine_pen_selected);
                 break;
             case 5:
-                binding.eraserButton.setImageResource(2131231176);
+                binding.eraserButton.setImageResource(R.drawable.eraser_selected);
                 break;
             case 6:
-                binding.dualPenButton.setImageResource(2131231174);
+                binding.dualPenButton.setImageResource(R.drawable.dual_pen_selected);
                 break;
         }
     }
@@ -726,67 +726,67 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
             // Any click outside their toggles closes the top and zoom panels
-            if (v.getId() != 2131362373 && binding.topPanel.getVisibility() == View.VISIBLE) {
+            if (v.getId() != R.id.topPanelButton && binding.topPanel.getVisibility() == View.VISIBLE) {
                 Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.top_out);
                 binding.topPanel.startAnimation(slideDown);
                 binding.topPanel.setVisibility(View.GONE);
             }
-            if (v.getId() != 2131363314 && binding.zoomPanel.getVisibility() == View.VISIBLE) setColorPanelVisible(false);
+            if (v.getId() != R.id.zoomText && binding.zoomPanel.getVisibility() == View.VISIBLE) setColorPanelVisible(false);
             // Every click counts, including ones that only close a panel or return early.
             clickCount++;
 
             switch (v.getId()) {
-                case 2131362049:
+                case R.id.colorPreviewButton:
                     new GradientDialog().show(getSupportFragmentManager(), "dialogGradient");
                     return;
-                case 2131362373:
+                case R.id.topPanelButton:
                     hidePanels();
                     toggleTopBar();
                     return;
-                case 2131362379:
+                case R.id.rateButton:
                     dialogs.createDialog(3).show();
                     return;
-                case 2131363314:
+                case R.id.zoomText:
                     if (binding.zoomPanel.getVisibility() == View.VISIBLE) {
                         setColorPanelVisible(false);
                     } else {
                         setColorPanelVisible(true);
                     }
                     return;
-                case 2131362357:
-                    dialogs.showConfirmDialog(this, 2131951798, 2131951797, () -> onRemoveAdsConfirmed());
+                case R.id.removeAdsButton:
+                    dialogs.showConfirmDialog(this, R.string.remove_ads_title, R.string.remove_ads_message, () -> onRemoveAdsConfirmed());
                     return;
-                case 2131362358:
+                case R.id.helpButton:
                     hidePanels();
                     dialogs.createDialog(7).show();
                     return;
-                case 2131362359:
+                case R.id.undoButton:
                     canvas.getThread().undo();
                     return;
-                case 2131362360:
+                case R.id.closeSliderButton:
                     setSliderPanelVisible(false);
                     return;
-                case 2131362361:
+                case R.id.tipsButton:
                     dialogs.createDialog(6).show();
                     return;
-                case 2131362364:
+                case R.id.clearButton:
                     maybeShowAdAfterSeven();
                     hidePanels();
                     canvas.getThread().clearBitmap();
                     return;
-                case 2131362365:
+                case R.id.dualPenButton:
                     // The dual pen is usable only after the rewarded unlock; otherwise a confirm
                     // dialog offers it.
                     if (dualPenEnabled)
                         dualPenAction.run();
                     else
-                        dialogs.showConfirmDialog(this, 2131951898, 2131951899, () -> onDualPenConfirmedy());
+                        dialogs.showConfirmDialog(this, R.string.dual_pen_title, R.string.dual_pen_message, () -> onDualPenConfirmedy());
                     return;
-                case 2131362366:
+                case R.id.eraserButton:
                     selectTool(5);
                     canvas.setModePen(PenMode.ERASER);
                     return;
-                case 2131362367:
+                case R.id.finePenButton:
                     selectTool(4);
                     if (binding.sliderPanel.getVisibility() != View.VISIBLE) setSliderPanelVisible(true);
                     canvas.setModePen(PenMode.FINE_PEN);
@@ -795,50 +795,50 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // listener.
                     binding.angleText.setText("" + (binding.angleSeekBar.getProgress() - 180));
                     return;
-                case 2131362368:
+                case R.id.aboutButton:
                     dialogs.createDialog(5).show();
                     return;
-                case 2131362369:
+                case R.id.hideButton:
                     togglePanel();
                     return;
-                case 2131362376:
+                case R.id.openImageButton:
                     // The picker opens only when hasPermission returns true.
                     requestCode = 5;
                     if (hasPermission())
                         launchPhotoPicker();
                     return;
-                case 2131362377:
+                case R.id.newCanvasButton:
                     dialogs.createDialog(8).show();
                     return;
-                case 2131362381:
+                case R.id.parallelPenButton:
                     selectTool(2);
                     canvas.setModePen(PenMode.PARALLEL_PEN);
                     return;
-                case 2131362382:
+                case R.id.penButton:
                     selectTool(3);
                     if (binding.sliderPanel.getVisibility() != View.VISIBLE) setSliderPanelVisible(true);
                     canvas.setModePen(PenMode.PEN_PEN);
                     binding.angleSeekBar.setProgress(penProgress);
                     binding.angleText.setText("" + binding.angleSeekBar.getProgress() / 4);
                     return;
-                case 2131362383:
+                case R.id.pencilButton:
                     selectTool(1);
                     canvas.setModePen(PenMode.PENCIL);
                     return;
-                case 2131362384:
+                case R.id.infoButton:
                     dialogs.createDialog(9).show();
                     return;
-                case 2131362385:
+                case R.id.saveButton:
                     exportDrawing(2);
                     return;
-                case 2131362386:
+                case R.id.dropdownButton:
                     if (binding.dropdownPanel.getVisibility() != View.VISIBLE) {
                         binding.dropdownPanel.setVisibility(View.VISIBLE);
                     } else {
                         binding.dropdownPanel.setVisibility(View.GONE);
                     }
                     return;
-                case 2131362388:
+                case R.id.menuButton:
                     if (binding.menuPanel.getVisibility() != View.VISIBLE) {
                         setSliderPanelVisible(false);
                         binding.menuPanel.setVisibility(View.VISIBLE);
@@ -846,14 +846,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         binding.menuPanel.setVisibility(View.GONE);
                     }
                     return;
-                case 2131362389:
+                case R.id.optionsButton:
                     // This counter is incremented first, so these tags start at "1".
                     numberDialogCount++;
                     DialogShadow dialog = new DialogShadow();
                     dialog.show(getSupportFragmentManager(),
                             "" + numberDialogCount);
                     return;
-                case 2131362390:
+                case R.id.shareButton:
                     hidePanels();
                     exportDrawing(3);
                     return;
@@ -863,31 +863,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClickStart(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         switch (v.getId()) {
-            case 2131362048:
+            case R.id.promoView:
                 trackPromo("CalligrapherPro");
                 intent.setData(android.net.Uri.parse("market://details?id=com.example.calligrapherpro"));
                 // When no app can handle the market URI, startActivity throws, and the toast
                 // replaces the crash.
                 try { startActivity(intent); } catch (Exception e) {
-                    Toast.makeText(this, 2131951828, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.no_store_app, Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 2131363056:
+            case R.id.welcomeView:
                 dialogs.createDialog(14).show();
                 return;
-            case 2131363297:
+            case R.id.zoom100:
                 setZoom(1.0f);
                 return;
-            case 2131363298:
+            case R.id.zoom150:
                 setZoom(1.5f);
                 return;
-            case 2131363299:
+            case R.id.zoom200:
                 setZoom(2.0f);
                 return;
-            case 2131363301:
+            case R.id.zoom50:
                 setZoom(0.5f);
                 return;
-            case 2131363302:
+            case R.id.zoom75:
                 setZoom(0.75f);
                 return;
         }
