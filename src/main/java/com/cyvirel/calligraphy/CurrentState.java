@@ -32,7 +32,7 @@ public CurrentState(Bitmap mBitmap,Bitmap bitmapTextureBack,Bitmap bitmapTexture
 	 // white paint.
 	 setShaderreset();
 }
-public void setBackgrounTextureShader(Bitmap btm)
+public void setBackgroundTextureShader(Bitmap btm)
 {
 	transparency=false;
 	myphoto=false;
@@ -46,7 +46,7 @@ public void setShaderreset()
 	  backgroundPaint.reset();
 	  backgroundPaint.setColor(Color.WHITE);
 }
-public void setTransparensy()
+public void setTransparency()
 {
 	transparency=true;
 	backgroundPaint.reset();
@@ -115,7 +115,7 @@ public void setIdraw(boolean b)
 {
 	idraw=b;
 }
-public boolean getIdaw()
+public boolean getIdraw()
 {
 	return idraw;
 }

@@ -143,7 +143,7 @@ DialogInterface.OnClickListener {
 		        	@Override
 		            public void onClick(DialogInterface dialog, int which) {
 		            	// Cancel skips this call, so the thread keeps its previous shadow.
-		            	main.getBackcanvas().getThread().setShadowBrus(lineView.getRadius(), lineView.getDx(), lineView.getDy(), lineView.getColorShadow());
+		            	main.getBackcanvas().getThread().setShadowBrush(lineView.getRadius(), lineView.getDx(), lineView.getDy(), lineView.getColorShadow());
 		            	dialog.dismiss(); 
 		            }
 		        });

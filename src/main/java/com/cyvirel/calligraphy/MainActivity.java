@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (progress == 0) progress = 1;
                 binding.sizeText.setText(progress + " ");
                 sizeValue = progress;
-                canvas.getThread().setPen(progress);
+                canvas.getThread().setPenSize(progress);
             }
 
             @Override
@@ -361,9 +361,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         } else if (position == 1){
             canvas.currentState.setMyPhotoBoolean(false);
-            canvas.currentState.setTransparensy();
+            canvas.currentState.setTransparency();
         } else {
-            canvas.currentState.setBackgrounTextureShader(BitmapFactory.decodeResource(getResources(),
+            canvas.currentState.setBackgroundTextureShader(BitmapFactory.decodeResource(getResources(),
                     ImageAdapters.BACKGROUNDS[position]));
         }
     }

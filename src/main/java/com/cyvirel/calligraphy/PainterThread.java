@@ -98,7 +98,7 @@ public class PainterThread extends Thread {
 	public void setShaderPen(Bitmap btm){
 		int alph=mBrush.getAlpha();
 		
-		// reset also clears stroke width, style and any shadow layer set by setShadowBrus; only
+		// reset also clears stroke width, style and any shadow layer set by setShadowBrush; only
 		// the brush alpha is carried over.
 		mBrush.reset();
 		mPaintLine.reset();
@@ -147,14 +147,14 @@ public class PainterThread extends Thread {
 										currentState.getBackgroundPaint());
 							}
 
-							if (!currentState.getIdaw()) {
+							if (!currentState.getIdraw()) {
 								canvas.setDrawFilter(pfd);
 							}
 							canvas.drawBitmap(currentState.getMainBitmap(), 0,0, mainPaint);
 							
 
 							// Пока не рисуют, постепенно увеличиваем паузу между кадрами
-							if (!currentState.getIdaw()) {
+							if (!currentState.getIdraw()) {
 								try {
 									// The pause grows by 5 ms per idle frame up to 150 ms;
 									// drawBegin drops it back to 5.
@@ -212,8 +212,8 @@ public class PainterThread extends Thread {
 		return mBrush.getColor();
 	}
 	
-	public void setPen(int sise) {
-		pen_size = sise;		
+	public void setPenSize(int size) {
+		pen_size = size;		
 		mBrush.setStrokeWidth(pen_size);		
 
 		pen_sizeX=(float) (pen_size * Math.cos(anglePen));
@@ -273,14 +273,14 @@ public class PainterThread extends Thread {
 		
 	}
 	
-	public void draw(float rX, float rY, int MODE_PEN) {
+	public void draw(float rX, float rY, int modePen) {
 
 		float x = zoom.getXforDraw(rX);
 		float y = zoom.getYforDraw(rY);
 
 		// Shifts the undo history once per stroke, before its first mark: the eraser's first draw
 		// call clears a dot, the other pens mark no earlier than the second. drawBegin sets both flags.
-		if ((!(saveBuffer) || MODE_PEN == MODE_PEN_ERASER) && saveBuffer2 ) {
+		if ((!(saveBuffer) || modePen == MODE_PEN_ERASER) && saveBuffer2 ) {
 			mState.undoBuffer4 = mState.undoBuffer3;
 			mState.undoBuffer3 = mState.undoBuffer2;
 			mState.undoBuffer2 = mState.undoBuffer1;
@@ -289,7 +289,7 @@ public class PainterThread extends Thread {
 		
 		saveBuffer = false;
 		
-		switch (MODE_PEN) {
+		switch (modePen) {
 		case MODE_PEN_PENCIL:
 			mBrush.setAntiAlias(true);
 			// -1 marks "no previous point"; any x of 0 or below is read the same way.
@@ -460,7 +460,7 @@ public class PainterThread extends Thread {
 						polygon.lineTo(bx+pen_sizeX, by-pen_sizeY);
 						polygon.lineTo(bx, by);
 						// The dual pen draws only the two edge lines, without the filled nib.
-						if (MODE_PEN == MODE_PEN_PEN) mCanvas.drawPath(polygon, mBrush);
+						if (modePen == MODE_PEN_PEN) mCanvas.drawPath(polygon, mBrush);
 
 						mCanvas.drawLine(kx, ky, bx, by, mPaintLine);
 						mCanvas.drawLine(kx+pen_sizeX, ky-pen_sizeY, bx+pen_sizeX, by-pen_sizeY, mPaintLine);
@@ -814,7 +814,7 @@ public class PainterThread extends Thread {
 		return pen_size;
 	}
 	
-	public void setShadowBrus(float radius,float dx,float dy,int color){
+	public void setShadowBrush(float radius,float dx,float dy,int color){
 		mBrush.setShadowLayer(radius,dx,dy,color);
 		if(pen_size > 80){//С тенью размер кисти не больше 80
 			pen_size=80;
