@@ -62,12 +62,12 @@ DialogInterface.OnClickListener {
 			 }}
 		 else tv2.setVisibility(View.GONE);
 		 
-		lineView.setParametrs((int) size, color);
+		lineView.setParameters((int) size, color);
 		lineView.setColorShadow(colorShadow);
 	btnShadowColor.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-		MyColorPicker(btnShadowColor, lineView).show();
+		createColorPicker(btnShadowColor, lineView).show();
 		}
 	});
 	btnresetColor.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ DialogInterface.OnClickListener {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				lineView.setAngel(progress);
+				lineView.setAngle(progress);
 				
 			}
 		});
@@ -161,7 +161,7 @@ DialogInterface.OnClickListener {
 	 * update the fields r, g, b and color. Color.rgb always gives alpha 255, so r=255, g=0, b=0
 	 * yields opaque red 0xFFFF0000.
 	 */
-	public android.app.Dialog MyColorPicker(final Button btnhadowColor,final LineView lineView)
+	public android.app.Dialog createColorPicker(final Button btnShadowColor,final LineView lineView)
 	{
 		 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			View dialogView=main.getLayoutInflater().inflate(R.layout.mycolor_picker, null);
@@ -259,7 +259,7 @@ DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
         	// The field color is used here, not the pen color captured in onCreateDialog. Cancel
         	// leaves the button, the preview and colorShadow unchanged.
-        	btnhadowColor.setBackgroundColor(color);
+        	btnShadowColor.setBackgroundColor(color);
         	lineView.setColorShadow(color);
         	DialogShadow.this.setColor(DialogShadow.this.color);
          }

@@ -20,7 +20,7 @@ public class LineView extends View {
 		paint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
-	public void setParametrs(int penSize, int color) {
+	public void setParameters(int penSize, int color) {
 		paint.setStrokeWidth(penSize);
 		paint.setColor(color);
 		invalidate();
@@ -31,7 +31,7 @@ public class LineView extends View {
 		invalidate();
 	}
 
-	public void setAngel(int degrees) {
+	public void setAngle(int degrees) {
 		angle = degrees;
 		invalidate();
 	}
