@@ -35,9 +35,9 @@ public class GradientDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gradient, null);
         gradientView = dialogView.findViewById(R.id.gradientView);
-        gradientView.setGragiemtItem1(layers[0]);
-        gradientView.setGragiemtItem2(layers[1]);
-        gradientView.setGragiemtItem3(layers[2]);
+        gradientView.setGradientLayer1(layers[0]);
+        gradientView.setGradientLayer2(layers[1]);
+        gradientView.setGradientLayer3(layers[2]);
         gradientView.setImglayergrad1(layerImage(dialogView, R.id.imglayergrad1, 1));
         gradientView.setImglayergrad2(layerImage(dialogView, R.id.imglayergrad2, 2));
         gradientView.setImglayergrad3(layerImage(dialogView, R.id.imglayergrad3, 3));

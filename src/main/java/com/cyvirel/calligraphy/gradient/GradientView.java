@@ -94,11 +94,11 @@ public class GradientView extends View implements View.OnTouchListener {
         whitePaint.setColor(Color.WHITE);
         // The black fill shows through as a border around the white square. The two 6-pixel bars
         // cross at the center, forming the plus sign.
-        Canvas blackCircles = new Canvas(unassignedLayerBitmap);
-        blackCircles.drawRGB(0, 0, 0);
-        blackCircles.drawRect(1, 1, 98, 98, whitePaint);
-        blackCircles.drawRect(47, 25, 53, 75, blackPaint);
-        blackCircles.drawRect(25, 47, 75, 53, blackPaint);
+        Canvas canvas = new Canvas(unassignedLayerBitmap);
+        canvas.drawRGB(0, 0, 0);
+        canvas.drawRect(1, 1, 98, 98, whitePaint);
+        canvas.drawRect(47, 25, 53, 75, blackPaint);
+        canvas.drawRect(25, 47, 75, 53, blackPaint);
         return unassignedLayerBitmap;
     }
 
@@ -272,30 +272,29 @@ public class GradientView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Inside this method the parameter Color shadows android.graphics.Color. A colorNumber of 1
-     * sets color1; any other value sets color2.
+     * A colorNumber of 1 sets color1; any other value sets color2.
      */
-    public void setCurrentLayerValue(int colorNumber, int Color) {
+    public void setCurrentLayerValue(int colorNumber, int color) {
         switch (numGradientLayout) {
             case 1:
                 if (colorNumber == 1) {
-                    layer1.setColor1(Color);
+                    layer1.setColor1(color);
                 } else {
-                    layer1.setColor2(Color);
+                    layer1.setColor2(color);
                 }
                 break;
             case 2:
                 if (colorNumber == 1) {
-                    layer2.setColor1(Color);
+                    layer2.setColor1(color);
                 } else {
-                    layer2.setColor2(Color);
+                    layer2.setColor2(color);
                 }
                 break;
             case 3:
                 if (colorNumber == 1) {
-                    layer3.setColor1(Color);
+                    layer3.setColor1(color);
                 } else {
-                    layer3.setColor2(Color);
+                    layer3.setColor2(color);
                 }
                 break;
 
@@ -424,15 +423,15 @@ public class GradientView extends View implements View.OnTouchListener {
         return true;
     }
 
-    public void setGragiemtItem1(GradientLayer layer) {
+    public void setGradientLayer1(GradientLayer layer) {
         layer1 = layer;
     }
 
-    public void setGragiemtItem2(GradientLayer layer) {
+    public void setGradientLayer2(GradientLayer layer) {
         layer2 = layer;
     }
 
-    public void setGragiemtItem3(GradientLayer layer) {
+    public void setGradientLayer3(GradientLayer layer) {
         layer3 = layer;
     }
 
