@@ -50,7 +50,7 @@ public class DialogHelper {
 	LobsterPicker lobsterPicker = null;
 	LobsterPicker lobsterPicker2 = null;
 	
-	int getcolor = 1;
+	int pickedColor = 1;
 	
 	int h = 200;
 	
@@ -66,7 +66,7 @@ public class DialogHelper {
 	 */
 	int color = Color.BLACK;
 	
-	int getbackcolor;
+	int pickedBackColor;
 	
 	boolean newpicker = true;
 	
@@ -309,11 +309,11 @@ public class DialogHelper {
             	lobsterPicker.addOnColorListener(new OnColorListener(){
 
 					public void onColorChanged(@ColorInt int color) {
-						getcolor = color;
+						pickedColor = color;
 					}
 
 					public void onColorSelected(@ColorInt int color) {
-						getcolor = color;
+						pickedColor = color;
 					}                            	
                 });
             	
@@ -326,7 +326,7 @@ public class DialogHelper {
 			} catch (Exception e1) {
 			}
             // Until a colour is picked, OK keeps the pen colour.
-            getcolor = main.getPainterSettings().getColorPen();
+            pickedColor = main.getPainterSettings().getColorPen();
 	       dialogBuilder.setNegativeButton(R.string.cancel, null);
            dialogBuilder.setNeutralButton(R.string.more, new DialogInterface.OnClickListener() {              
                 public void onClick(DialogInterface dialog, int which) {
@@ -348,13 +348,13 @@ public class DialogHelper {
 			// white.
 			dialogBuilder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {                              
                       public void onClick(DialogInterface dialog, int which) {
-                              // getcolor holds the last picker callback of this showing, or
+                              // pickedColor holds the last picker callback of this showing, or
                               // else the pen colour.
-                              lobsterPicker.setHistory(getcolor);
-                              int a = Color.alpha(getcolor);
-                              int r = Color.red(getcolor);
-                              int g= Color.green(getcolor);
-                              int b= Color.blue(getcolor);
+                              lobsterPicker.setHistory(pickedColor);
+                              int a = Color.alpha(pickedColor);
+                              int r = Color.red(pickedColor);
+                              int g= Color.green(pickedColor);
+                              int b= Color.blue(pickedColor);
                              float i = 1.0f-((float)a/255.0f);
                              
                              int rr= (int)(r+(255-r)*i);
@@ -388,27 +388,27 @@ public class DialogHelper {
             
             	lobsterPicker2.addOnColorListener(new OnColorListener(){
 					public void onColorChanged(@ColorInt int color) {
-						getbackcolor = color;
+						pickedBackColor = color;
 					}
 
 					public void onColorSelected(@ColorInt int color) {
-						getbackcolor = color;
+						pickedBackColor = color;
 					}
                    });
             	
 			} catch (Exception e1) {
 			}	                       
-            getbackcolor = main.getPainterSettings().getColorBackground();
+            pickedBackColor = main.getPainterSettings().getColorBackground();
             dialogBuilder.setNegativeButton(R.string.cancel, null);
 			// This uses the same flatten-onto-white rule as the pen picker. Until a colour is
-			// picked, getbackcolor holds the background colour.
+			// picked, pickedBackColor holds the background colour.
 			dialogBuilder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {                              
                         public void onClick(DialogInterface dialog, int which) {
-                                lobsterPicker2.setHistory(getbackcolor);
-                                int a = Color.alpha(getbackcolor);
-                                int r = Color.red(getbackcolor);
-                                int g= Color.green(getbackcolor);
-                                int b= Color.blue(getbackcolor);
+                                lobsterPicker2.setHistory(pickedBackColor);
+                                int a = Color.alpha(pickedBackColor);
+                                int r = Color.red(pickedBackColor);
+                                int g= Color.green(pickedBackColor);
+                                int b= Color.blue(pickedBackColor);
                                 float i = 1.0f-((float)a/255.0f);
                             
                                 int rr= (int)(r+(255-r)*i);

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final int initialValue = 7;
     int clickCount = 0,
             penProgress = 180, fineProgress = 180, sizeValue = 20, penAngle = 0,
-            numberDialogCount = 0, galleryDialogCount = 0;
+            shadowDialogCount = 0, galleryDialogCount = 0;
 
     private BackCanvas canvas;
     private ActivityMainBinding binding;
@@ -498,11 +498,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return drawingState;
     }
 
-    public int getSizeProgress() {
+    public int getAlphaProgress() {
         return binding.alphaSeekBar.getProgress();
     }
 
-    public int getFineProgress() {
+    public int getSizeProgress() {
         return binding.sizeSeekBar.getProgress();
     }
 
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void setColorPanelVisible(boolean visible) {
+    public void setZoomPanelVisible(boolean visible) {
         if (visible) {
             // Opening the zoom panel closes the slider panel, so the two never show together.
             if (binding.sliderPanel.getVisibility() == View.VISIBLE) setSliderPanelVisible(false);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 binding.topPanel.startAnimation(slideDown);
                 binding.topPanel.setVisibility(View.GONE);
             }
-            if (v.getId() != R.id.zoomText && binding.zoomPanel.getVisibility() == View.VISIBLE) setColorPanelVisible(false);
+            if (v.getId() != R.id.zoomText && binding.zoomPanel.getVisibility() == View.VISIBLE) setZoomPanelVisible(false);
             // Every click counts, including ones that only close a panel or return early.
             clickCount++;
 
@@ -748,9 +748,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 case R.id.zoomText:
                     if (binding.zoomPanel.getVisibility() == View.VISIBLE) {
-                        setColorPanelVisible(false);
+                        setZoomPanelVisible(false);
                     } else {
-                        setColorPanelVisible(true);
+                        setZoomPanelVisible(true);
                     }
                     return;
                 case R.id.removeAdsButton:
@@ -848,10 +848,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 case R.id.optionsButton:
                     // This counter is incremented first, so these tags start at "1".
-                    numberDialogCount++;
+                    shadowDialogCount++;
                     DialogShadow dialog = new DialogShadow();
                     dialog.show(getSupportFragmentManager(),
-                            "" + numberDialogCount);
+                            "" + shadowDialogCount);
                     return;
                 case R.id.shareButton:
                     hidePanels();
