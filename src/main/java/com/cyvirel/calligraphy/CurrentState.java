@@ -60,8 +60,7 @@ public void setTextureColor(int col)
 }
 private Shader createShader(Bitmap btm) {
 	// REPEAT on both axes tiles the bitmap over the whole background rather than stretching it.
-	BitmapShader shader=new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-    return shader;
+	return new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 }
 /**
  * Only the flags change here. backgroundPaint keeps whatever shader or color it had.

@@ -143,12 +143,12 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.new_capabilities7,null);
+			View dialogView=inflater.inflate(R.layout.new_capabilities7,null);
 			dialogBuilder.setView(dialogView);
-			final ImageView imgnewfun = (ImageView)dialogView.findViewById(R.id.imgnewfun);
+			final ImageView imgnewfun = dialogView.findViewById(R.id.imgnewfun);
 			newfun = 0;
-			Button btnback = (Button)dialogView.findViewById(R.id.btnback);
-			Button btnnext = (Button)dialogView.findViewById(R.id.btnnext);						
+			Button btnback = dialogView.findViewById(R.id.btnback);
+			Button btnnext = dialogView.findViewById(R.id.btnnext);						
 			btnnext.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					// Steps forward through pages 0..3 and wraps from 3 back to 0.
@@ -208,15 +208,14 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.dialog_about,null);
+			View dialogView=inflater.inflate(R.layout.dialog_about,null);
 			dialogBuilder.setView(dialogView);
 			
             // If the package info cannot be read, the version text stays as the layout defines it.
             try {
 				PackageInfo pInfo = main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_META_DATA);
-		        TextView version = (TextView)dialogView.findViewById(R.id.version);
-		        String vers = main.getString(R.string.app_version,pInfo.versionName);
-		        version.setText(vers);
+		        TextView version = dialogView.findViewById(R.id.version);
+		        version.setText(main.getString(R.string.app_version,pInfo.versionName));
 			} catch (Exception e1) {
 			}
 			dialogBuilder.setCancelable(true);
@@ -227,33 +226,33 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.new_paper,null);
+			View dialogView=inflater.inflate(R.layout.new_paper,null);
 			dialogBuilder.setView(dialogView);
             // Any exception here skips the rest of the setup, including the radio listener, but
             // the dialog is still built.
             try {    
 
-            	RadioButton radio0 = (RadioButton)dialogView.findViewById(R.id.radio0);
+            	RadioButton radio0 = dialogView.findViewById(R.id.radio0);
             	radio0.setText(Math.round(main.getBackcanvas().screenWidth*1.50)+" x "+Math.round(main.getBackcanvas().screenHeight*1.50));
             	// The 1.5x size is disabled when width + height is over 3500. For example, 1080 +
             	// 1920 = 3000 stays enabled and offers 1620 x 2880.
             	if ((main.getBackcanvas().screenWidth + main.getBackcanvas().screenHeight) > 3500)
             	{            		
-            		radio0 = (RadioButton)dialogView.findViewById(R.id.radio0);
+            		radio0 = dialogView.findViewById(R.id.radio0);
             		radio0.setEnabled(false);
             	}
 
-            	RadioButton radio1 = (RadioButton)dialogView.findViewById(R.id.radio1);
+            	RadioButton radio1 = dialogView.findViewById(R.id.radio1);
             	radio1.setText(Math.round(main.getBackcanvas().screenWidth)+" x "+Math.round(main.getBackcanvas().screenHeight));
-            	RadioButton radio2 = (RadioButton)dialogView.findViewById(R.id.radio2);
+            	RadioButton radio2 = dialogView.findViewById(R.id.radio2);
             	// Three-quarter size. A width of 1080 gives 810.
             	radio2.setText(Math.round(main.getBackcanvas().screenWidth/4*3)+" x "+Math.round(main.getBackcanvas().screenHeight/4*3));
             	
-            	final ImageView imgpaper = (ImageView)dialogView.findViewById(R.id.imgpaper);
+            	final ImageView imgpaper = dialogView.findViewById(R.id.imgpaper);
             	
             	 // check is a field that starts at 1, so Create uses the last radio picked in any
             	 // showing, or 1 if none was picked.
-            	 RadioGroup rg = (RadioGroup) dialogView.findViewById(R.id.radioGroup1);
+            	 RadioGroup rg = dialogView.findViewById(R.id.radioGroup1);
             	 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
                      public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -294,16 +293,16 @@ public class DialogHelper {
 
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.color_picker,null);
+			View dialogView=inflater.inflate(R.layout.color_picker,null);
 			// The picker view is drawn in a software layer.
 			dialogView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			dialogBuilder.setView(dialogView);
             try {    
             	// The picker is kept in a field because the OK handler calls setHistory on it
             	// after the dialog is built.
-            	lobsterPicker = (LobsterPicker) dialogView.findViewById(R.id.lobsterpicker);
-            	LobsterShadeSlider shadeSlider = (LobsterShadeSlider) dialogView.findViewById(R.id.shadeslider);
-            	LobsterOpacitySlider opacitySlider = (LobsterOpacitySlider) dialogView.findViewById(R.id.opacityslider);
+            	lobsterPicker = dialogView.findViewById(R.id.lobsterpicker);
+            	LobsterShadeSlider shadeSlider = dialogView.findViewById(R.id.shadeslider);
+            	LobsterOpacitySlider opacitySlider = dialogView.findViewById(R.id.opacityslider);
 
             	// The listener only records the colour. Nothing is applied until OK.
             	lobsterPicker.addOnColorListener(new OnColorListener(){
@@ -355,7 +354,7 @@ public class DialogHelper {
                               int r = Color.red(pickedColor);
                               int g= Color.green(pickedColor);
                               int b= Color.blue(pickedColor);
-                             float i = 1.0f-((float)a/255.0f);
+                             float i = 1.0f-(a/255.0f);
                              
                              int rr= (int)(r+(255-r)*i);
                              int gg= (int)(g+(255-g)*i);
@@ -373,13 +372,13 @@ public class DialogHelper {
 			
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.color_picker,null);
+			View dialogView=inflater.inflate(R.layout.color_picker,null);
 			dialogView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			dialogBuilder.setView(dialogView);
             try {    
-            	lobsterPicker2 = (LobsterPicker) dialogView.findViewById(R.id.lobsterpicker);
-            	LobsterShadeSlider shadeSlider1 = (LobsterShadeSlider) dialogView.findViewById(R.id.shadeslider);
-            	LobsterOpacitySlider opacitySlider1 = (LobsterOpacitySlider) dialogView.findViewById(R.id.opacityslider);
+            	lobsterPicker2 = dialogView.findViewById(R.id.lobsterpicker);
+            	LobsterShadeSlider shadeSlider1 = dialogView.findViewById(R.id.shadeslider);
+            	LobsterOpacitySlider opacitySlider1 = dialogView.findViewById(R.id.opacityslider);
             	
             	lobsterPicker2.addDecorator(shadeSlider1);
             	lobsterPicker2.addDecorator(opacitySlider1);
@@ -409,7 +408,7 @@ public class DialogHelper {
                                 int r = Color.red(pickedBackColor);
                                 int g= Color.green(pickedBackColor);
                                 int b= Color.blue(pickedBackColor);
-                                float i = 1.0f-((float)a/255.0f);
+                                float i = 1.0f-(a/255.0f);
                             
                                 int rr= (int)(r+(255-r)*i);
                                 int gg= (int)(g+(255-g)*i);
@@ -447,20 +446,19 @@ public class DialogHelper {
 			
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.new_capabilities7,null);
+			View dialogView=inflater.inflate(R.layout.new_capabilities7,null);
 			dialogBuilder.setView(dialogView);
 	        
-			TextView title = (TextView)dialogView.findViewById(R.id.title);			
-			String str = "Calligrapher Pro";
-			title.setText(str);
+			TextView title = dialogView.findViewById(R.id.title);			
+			title.setText("Calligrapher Pro");
 			
-			final ImageView imgnewfun = (ImageView)dialogView.findViewById(R.id.imgnewfun);
+			final ImageView imgnewfun = dialogView.findViewById(R.id.imgnewfun);
 			// The first image is page 0.
 			imgnewfun.setImageResource(R.drawable.newpen640);
 			newfun = 0;
 
-			Button btnback = (Button)dialogView.findViewById(R.id.btnback);
-			Button btnnext = (Button)dialogView.findViewById(R.id.btnnext);						
+			Button btnback = dialogView.findViewById(R.id.btnback);
+			Button btnnext = dialogView.findViewById(R.id.btnnext);						
 			btnnext.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					// This carousel has pages 0..8 and wraps past either end.
@@ -560,7 +558,7 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.mycolor_picker,null);
+			View dialogView=inflater.inflate(R.layout.mycolor_picker,null);
 			dialogBuilder.setView(dialogView);
 			
 			// Channels are taken from the current pen colour, and its alpha is dropped. Color.rgb
@@ -570,13 +568,13 @@ public class DialogHelper {
 			g = Color.green(color);
 			b = Color.blue(color);
 			
-			final TextView tvr = (TextView)dialogView.findViewById(R.id.tvr);
-			final TextView tvg = (TextView)dialogView.findViewById(R.id.tvg);
-			final TextView tvb = (TextView)dialogView.findViewById(R.id.tvb);
-			SeekBar seekBarR = (SeekBar)dialogView.findViewById(R.id.seekBarR);
-			SeekBar seekBarG = (SeekBar)dialogView.findViewById(R.id.seekBarG);
-			SeekBar seekBarB = (SeekBar)dialogView.findViewById(R.id.seekBarB);
-			final FrameLayout fr = (FrameLayout)dialogView.findViewById(R.id.frameLayout1);
+			final TextView tvr = dialogView.findViewById(R.id.tvr);
+			final TextView tvg = dialogView.findViewById(R.id.tvg);
+			final TextView tvb = dialogView.findViewById(R.id.tvb);
+			SeekBar seekBarR = dialogView.findViewById(R.id.seekBarR);
+			SeekBar seekBarG = dialogView.findViewById(R.id.seekBarG);
+			SeekBar seekBarB = dialogView.findViewById(R.id.seekBarB);
+			final FrameLayout fr = dialogView.findViewById(R.id.frameLayout1);
 			fr.setBackgroundColor(color);
 			tvr.setText(""+r);
 			tvg.setText(""+g);
@@ -662,7 +660,7 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.new_color_picker,null);
+			View dialogView=inflater.inflate(R.layout.new_color_picker,null);
 			dialogBuilder.setView(dialogView);
 			dialogBuilder.setPositiveButton(R.string.download,new DialogInterface.OnClickListener() {                              
                 public void onClick(DialogInterface dialog, int which) {
@@ -679,7 +677,7 @@ public class DialogHelper {
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(main);
 			LayoutInflater inflater = main.getLayoutInflater();
-			View dialogView=(View)inflater.inflate(R.layout.dialog_calligrapherpro,null);
+			View dialogView=inflater.inflate(R.layout.dialog_calligrapherpro,null);
 			dialogBuilder.setView(dialogView);
 			dialogBuilder.setPositiveButton(R.string.download,new DialogInterface.OnClickListener() {                              
                 public void onClick(DialogInterface dialog, int which) {

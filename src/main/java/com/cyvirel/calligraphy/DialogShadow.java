@@ -44,15 +44,15 @@ DialogInterface.OnClickListener {
 		// to the field.
 		final int color=main.getPainterSettings().getColorPen();
 		 colorShadow=main.getBackcanvas().getThread().getColorShadow();
-		 float size=main.getBackcanvas().getThread().getPenSize();
+		 int size=main.getBackcanvas().getThread().getPenSize();
 		
-		 final TextView tv2=(TextView) dialogView.findViewById(R.id.tvshadowdialog);
-		 final SeekBar seekBarShadowAngle=(SeekBar) dialogView.findViewById(R.id.seekBarShadowAngle);
-		 final SeekBar seekBarShadowRadius=(SeekBar) dialogView.findViewById(R.id.seekBarShadowRadius);
-		 final SeekBar seekBarShadowSize=(SeekBar) dialogView.findViewById(R.id.seekBarShadowSize);
-		 final Button btnresetColor=(Button) dialogView.findViewById(R.id.btnresetcolor1);
-		 final Button btnShadowColor=(Button) dialogView.findViewById(R.id.btnshadowcolor);
-		 final LineView lineView=(LineView) dialogView.findViewById(R.id.lineView);
+		 final TextView tv2=dialogView.findViewById(R.id.tvshadowdialog);
+		 final SeekBar seekBarShadowAngle=dialogView.findViewById(R.id.seekBarShadowAngle);
+		 final SeekBar seekBarShadowRadius=dialogView.findViewById(R.id.seekBarShadowRadius);
+		 final SeekBar seekBarShadowSize=dialogView.findViewById(R.id.seekBarShadowSize);
+		 final Button btnresetColor=dialogView.findViewById(R.id.btnresetcolor1);
+		 final Button btnShadowColor=dialogView.findViewById(R.id.btnshadowcolor);
+		 final LineView lineView=dialogView.findViewById(R.id.lineView);
 		 lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		 if(startdialog>1)
 			 {	 seekBarShadowAngle.setEnabled(false);
@@ -62,7 +62,7 @@ DialogInterface.OnClickListener {
 			 }}
 		 else tv2.setVisibility(View.GONE);
 		 
-		lineView.setParameters((int) size, color);
+		lineView.setParameters(size, color);
 		lineView.setColorShadow(colorShadow);
 	btnShadowColor.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -172,15 +172,15 @@ DialogInterface.OnClickListener {
 			
 			b=Color.blue(color);
 			
-			SeekBar seekBarR = (SeekBar) dialogView.findViewById(R.id.seekBarR);
-			SeekBar seekBarG = (SeekBar) dialogView.findViewById(R.id.seekBarG);
-			SeekBar seekBarB = (SeekBar) dialogView.findViewById(R.id.seekBarB);
-			final FrameLayout fr = (FrameLayout) dialogView.findViewById(R.id.frameLayout1);
+			SeekBar seekBarR = dialogView.findViewById(R.id.seekBarR);
+			SeekBar seekBarG = dialogView.findViewById(R.id.seekBarG);
+			SeekBar seekBarB = dialogView.findViewById(R.id.seekBarB);
+			final FrameLayout fr = dialogView.findViewById(R.id.frameLayout1);
 			fr.setBackgroundColor(color);
 			
-			final TextView tvr = (TextView) dialogView.findViewById(R.id.tvr);
-			final TextView tvg = (TextView) dialogView.findViewById(R.id.tvg);
-			final TextView tvb = (TextView) dialogView.findViewById(R.id.tvb);
+			final TextView tvr = dialogView.findViewById(R.id.tvr);
+			final TextView tvg = dialogView.findViewById(R.id.tvg);
+			final TextView tvb = dialogView.findViewById(R.id.tvb);
 			tvr.setText(""+r);
 			tvg.setText(""+g);
 			tvb.setText(""+b);

@@ -60,14 +60,12 @@ public static String getFileExtension(String f)
  // With no dot, lastIndexOf gives -1: there is no extension and the name is the whole name.
  int dotposition=f.lastIndexOf('.');
  if(dotposition<0)return "";
- String ext=f.substring(dotposition+1, f.length());
- return ext;
+ return f.substring(dotposition+1, f.length());
 }
 public static String getFileName(String f)
 {
  int dotposition=f.lastIndexOf('.');
  if(dotposition<0)return f;
- String name=f.substring(0,dotposition);
- return name;
+ return f.substring(0,dotposition);
 }
 }

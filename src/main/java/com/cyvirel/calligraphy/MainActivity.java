@@ -272,10 +272,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                           boolean fromUser) {
                 // Alpha never drops below 3, so the brush never becomes fully transparent.
                 if (progress < 3) progress = 3;
-                // Integer division happens before the float conversion. For example, 128 gives
-                // 12800 / 255 = 50, 255 gives 100, and the floor of 3 gives 1.
-                float alpha = (progress * 100) / 255;
-                binding.alphaText.setText((int) alpha + "%");
+                // Integer division: 128 gives 12800 / 255 = 50, 255 gives 100, and the floor of 3
+                // gives 1.
+                binding.alphaText.setText((progress * 100) / 255 + "%");
                 canvas.getThread().setAlpha(progress);
                 drawingState.setAlpha(progress);
             }

@@ -116,8 +116,7 @@ public class PainterThread extends Thread {
 	
 	private Shader createShader(Bitmap btm) {
 		// REPEAT tiles the texture in both directions; both paints share this one shader.
-		BitmapShader shader = new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		return shader;
+		return new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	}
 	
 
@@ -308,7 +307,7 @@ public class PainterThread extends Thread {
 					// 0.025, about 20 segments. Moves under about 10 px clamp to 0.24, which gives
 					// three segments at t = 0, 0.24 and 0.48. A sub-pixel move truncates frame to
 					// 0, so step becomes Infinity and is clamped the same way.
-					step = (0.5 / (double) frame) * 5.0;
+					step = (0.5 / frame) * 5.0;
 					if (step > 0.25) {
 						step = 0.24;
 					}
@@ -367,7 +366,7 @@ public class PainterThread extends Thread {
 
 					frame = (int) (Math.abs(mLastBrushPointX - x) + Math.abs(mLastBrushPointY - y));
 
-					step = (0.5 / (double) frame) * 5.0;
+					step = (0.5 / frame) * 5.0;
 					if (step > 0.25) {
 						step = 0.24;
 						if (dk > 0) {
@@ -439,7 +438,7 @@ public class PainterThread extends Thread {
 
 					frame = (int) (Math.abs(mLastBrushPointX - x) + Math
 							.abs(mLastBrushPointY - y));
-					step = (0.5 / (double) frame) * 5.0;
+					step = (0.5 / frame) * 5.0;
 					if (step > 0.25) {
 						step = 0.24;
 					}
@@ -533,7 +532,7 @@ public class PainterThread extends Thread {
 
 					frame = (int) (Math.abs(mLastBrushPointX - x) + Math.abs(mLastBrushPointY - y));
 
-					step = (0.5 / (double) frame) * 5.0;
+					step = (0.5 / frame) * 5.0;
 					if (step > 0.25) {
 						step = 0.24;
 						if (dk > 0) {
@@ -656,7 +655,6 @@ public class PainterThread extends Thread {
 		
 		// Transparent export returns the live main bitmap, not a copy.
 		if(currentState.getTransparency()){
-			result = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			result=mBitmap;
 		}else{	
 			

@@ -176,18 +176,15 @@ public class GradientView extends View implements View.OnTouchListener {
         // nothing, but the view still redraws.
         switch (numGradientLayout) {
             case 1:
-                Shader shader1 = buildViewShader(layer1);
-                paint1.setShader(shader1);
+                paint1.setShader(buildViewShader(layer1));
                 break;
             case 2:
-                Shader shader2 = buildViewShader(layer2);
                 paint2.reset();
-                paint2.setShader(shader2);
+                paint2.setShader(buildViewShader(layer2));
                 break;
             case 3:
-                Shader shader3 = buildViewShader(layer3);
                 paint3.reset();
-                paint3.setShader(shader3);
+                paint3.setShader(buildViewShader(layer3));
                 break;
 
         }
@@ -199,23 +196,20 @@ public class GradientView extends View implements View.OnTouchListener {
     public void refreshPreviews() {
         switch (numGradientLayout) {
             case 1:
-                Shader shader1 = buildLayerShader(layer1);
                 paint1.reset();
-                paint1.setShader(shader1);
+                paint1.setShader(buildLayerShader(layer1));
                 imageView1.setBackgroundColor(Color.WHITE);
                 imageView1.setImageBitmap(layer1.getPreviewBitmap(true));
                 break;
             case 2:
-                Shader shader2 = buildLayerShader(layer2);
                 paint2.reset();
-                paint2.setShader(shader2);
+                paint2.setShader(buildLayerShader(layer2));
                 imageView2.setBackgroundColor(Color.WHITE);
                 imageView2.setImageBitmap(layer2.getPreviewBitmap(true));
                 break;
             case 3:
-                Shader shader3 = buildLayerShader(layer3);
                 paint3.reset();
-                paint3.setShader(shader3);
+                paint3.setShader(buildLayerShader(layer3));
                 imageView3.setBackgroundColor(Color.WHITE);
                 imageView3.setImageBitmap(layer3.getPreviewBitmap(true));
                 break;
@@ -331,17 +325,14 @@ public class GradientView extends View implements View.OnTouchListener {
     public void refreshAllShaders()
     {
         // Every layer is read here, so layer2 and layer3 must be set even when inactive.
-        Shader shader1 = buildLayerShader(layer1);
         paint1.reset();
-        paint1.setShader(shader1);
+        paint1.setShader(buildLayerShader(layer1));
 
-        Shader shader2 = buildLayerShader(layer2);
         paint2.reset();
-        paint2.setShader(shader2);
+        paint2.setShader(buildLayerShader(layer2));
 
-        Shader shader3 = buildLayerShader(layer3);
         paint3.reset();
-        paint3.setShader(shader3);
+        paint3.setShader(buildLayerShader(layer3));
 
         updateImages();
         invalidate();
