@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         this.setupClickListeners();
         this.setupSliders();
+        this.setupBackgroundGrid();
         this.setupTextureGrid();
-        this.setupBackgroundList();
         this.updateBrushPreview();
 
         // This has to run after setupSliders, which forces the canvas alpha to 255. Running it
@@ -321,12 +321,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void setupTextureGrid() {
+    private void setupBackgroundGrid() {
         binding.backgroundGrid.setAdapter(ImageAdapters.backgroundAdapter(this));
         binding.backgroundGrid.setOnItemClickListener((parent, v, position, id) -> onGridItemClick(parent, v, position, id));
     }
 
-    private void setupBackgroundList() {
+    private void setupTextureGrid() {
         binding.textureGrid.setAdapter(ImageAdapters.textureAdapter(this));
         binding.textureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
